@@ -11,7 +11,6 @@ import com.easemob.chat.OnMessageNotifyListener;
 import com.easemob.chat.OnNotificationClickListener;
 import com.prinerio.applib.controller.HXSDKHelper;
 import com.prinerio.applib.model.HXSDKModel;
-import com.prinerio.chatui.activity.MainActivity;
 import com.prinerio.chatui.domain.User;
 import com.prinerio.chatui.receiver.VoiceCallReceiver;
 import com.prinerio.chatui.utils.CommonUtils;
@@ -316,7 +315,7 @@ public class DemoHXSDKHelper extends HXSDKHelper {
 
 	@Override
 	protected void onCurrentAccountRemoved() {
-		Intent intent = new Intent(appContext, MainActivity.class);
+		Intent intent = new Intent(appContext, New_tab_mainPage.class);
 		// NEW_TASK is needed because the activity is started from the application context, not
 		// from an activity.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

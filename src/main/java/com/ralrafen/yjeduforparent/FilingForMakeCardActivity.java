@@ -16,7 +16,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.prinerio.applib.crop.Crop;
+import com.soundcloud.android.crop.Crop;
 import com.prinerio.myedutohome.app.MyApp;
 import com.prinerio.myedutohome.tool.Tool;
 import com.prinerio.myedutohome.utils.Constants;

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.prinerio.applib.crop.Crop;
+import com.soundcloud.android.crop.Crop;
 import com.prinerio.myedutohome.myview.IndividualCustomDialog;
 import com.prinerio.myedutohome.tool.Tool;
 import com.prinerio.myedutohome.utils.Constants;

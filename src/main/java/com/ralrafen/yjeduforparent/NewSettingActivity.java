@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.easemob.chat.EMChatManager;
-import com.prinerio.applib.crop.Crop;
+import com.soundcloud.android.crop.Crop;
 import com.prinerio.myedutohome.app.MyApp;
 import com.prinerio.myedutohome.model.UserInfo;
 import com.prinerio.myedutohome.myview.IndividualCustomDialog;

@@ -29,7 +29,7 @@ import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.ImageMessageBody;
 import com.prinerio.chatui.adapter.MessageLargeImageAdapter;
-import com.prinerio.chatui.widget.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 import com.prinerio.myedutohome.app.MyApp;
 import com.prinerio.myedutohome.tool.Tool;
 import com.prinerio.myedutohome.utils.Constants;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.easemob.EMCallBack;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -174,7 +174,7 @@ public class MyApp extends Application {
 		ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(
 				getContext())
 				.threadPriority(Thread.NORM_PRIORITY - 2)
-				.diskCache(new UnlimitedDiscCache(cacheDir))
+				.diskCache(new UnlimitedDiskCache(cacheDir))
 				.diskCacheFileCount(100)
 				.diskCacheSize(50 * 1024)
 				.denyCacheImageMultipleSizesInMemory()
@@ -334,7 +334,7 @@ public class MyApp extends Application {
 				// 设置所允许缓存文件的最大数量
 				.discCacheFileCount(100)
 				// 设置本地磁盘缓存
-				.discCache(new UnlimitedDiscCache(new File(Constants.FILEPATH_CACHE)))
+				.discCache(new UnlimitedDiskCache(new File(Constants.FILEPATH_CACHE)))
 				// 设置内存默认的操作类
 				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
 				// connectTimeout (10 s), readTimeout (30 s)超时时间

@@ -67,7 +67,6 @@ import com.ralrafen.yjeduforparent.InteractionHomewordActivity;
 import com.ralrafen.yjeduforparent.InteractionNotificationActivity;
 import com.ralrafen.yjeduforparent.LoginActivity;
 import com.ralrafen.yjeduforparent.MyInfoActivity;
-import com.ralrafen.yjeduforparent.NewMainFragmentActivity;
 import com.ralrafen.yjeduforparent.New_tab_mainPage;
 import com.ralrafen.yjeduforparent.PayCostControlActivity;
 import com.ralrafen.yjeduforparent.R;
@@ -94,7 +93,7 @@ import org.json.JSONObject;
 
 public class AppliacationFragment extends BaseFragment {
 
-    private static final String TAG = NewMainFragmentActivity.class
+    private static final String TAG = New_tab_mainPage.class
             .getSimpleName();
     private static final int REQUEST_CODE = 11;
     private static final int UPDATE_FRAME = 12;

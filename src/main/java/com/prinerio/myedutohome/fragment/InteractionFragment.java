@@ -64,7 +64,6 @@ import com.ralrafen.yjeduforparent.InteractionHomewordActivity;
 import com.ralrafen.yjeduforparent.InteractionNotificationActivity;
 import com.ralrafen.yjeduforparent.LoginActivity;
 import com.ralrafen.yjeduforparent.MyInfoActivity;
-import com.ralrafen.yjeduforparent.NewMainFragmentActivity;
 import com.ralrafen.yjeduforparent.New_tab_mainPage;
 import com.ralrafen.yjeduforparent.R;
 import com.ralrafen.yjeduforparent.SchoolNewsActivity;
@@ -90,7 +89,7 @@ import net.tsz.afinal.http.AjaxParams;
 import org.json.JSONObject;
 
 public class InteractionFragment extends BaseFragment {
-	private static final String TAG = NewMainFragmentActivity.class
+	private static final String TAG = New_tab_mainPage.class
 			.getSimpleName();
 	private View parentVeiw;
 	private TextView tv_title;

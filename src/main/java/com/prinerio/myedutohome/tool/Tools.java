@@ -3,6 +3,7 @@ package com.prinerio.myedutohome.tool;
 import android.os.Handler;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.prinerio.myplay.util.image.CompressImg;
 import com.prinerio.myplay.util.image.FormatTools;
 
 import java.io.File;

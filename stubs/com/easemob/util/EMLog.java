@@ -1,0 +1,11 @@
+// Stand-in for the Easemob chat SDK 2.x (com.easemob.util.EMLog), which is not available.
+package com.easemob.util;
+
+import android.util.Log;
+
+public class EMLog {
+
+	public static void d(String tag, String msg) {
+		Log.d(tag, msg);
+	}
+}
