@@ -1,7 +1,7 @@
 // Stand-in for the school platform's server (every URL in HttpUrl): a plain HTTP server on 127.0.0.1, built on
 // the JDK's com.sun.net.httpserver. It answers each endpoint the app calls from the seed data in
 // stubs/server/seed/*.json and keeps what the app posts in memory, so the next read shows it. Files under
-// stubs/server/files/ are served at /files/<name>. The area classes (AccountApi, ...) register the endpoints.
+// stubs/server/files/ are served at /files/<name> (and /static/files/<name>, where the app fetches lesson archives). The area classes (AccountApi, ...) register the endpoints.
 package standin;
 
 import java.io.ByteArrayOutputStream;
@@ -61,6 +61,7 @@ public class SchoolServer {
 			}
 		}
 		AccountApi.register(this);
+		ExamApi.register(this);
 		InteractionApi.register(this);
 		CardApi.register(this);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -94,8 +95,8 @@ public class SchoolServer {
 		byte[] body;
 		int status = 200;
 		try {
-			if (path.startsWith("/files/")) {
-				File file = new File(ROOT, path.substring(1));
+			if (path.startsWith("/files/") || path.startsWith("/static/files/")) {
+				File file = new File(ROOT, path.substring(path.indexOf("files/")));
 				body = file.isFile() ? Files.readAllBytes(file.toPath()) : null;
 			} else {
 				Api api = routes.get(path);

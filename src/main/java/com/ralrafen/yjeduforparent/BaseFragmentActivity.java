@@ -221,7 +221,7 @@ public class BaseFragmentActivity extends BaseActivity{
 		ActivityManager myManager = (ActivityManager) mContext
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		// Only the first 30 running services are checked, matched by MyService's class name.
-		ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager
+		java.util.List<ActivityManager.RunningServiceInfo> runningService = myManager
 				.getRunningServices(30);
 		for (int i = 0; i < runningService.size(); i++) {
 			if (runningService.get(i)

@@ -1066,7 +1066,7 @@ public class ExamActivity extends BaseExamActivity {
 				if(mAnswerCardPopupWindow!=null&&!mAnswerCardPopupWindow.isShowing()){
 					mAnswerCardPopupWindow.setWatchMode(isDaytime);
 					mAnswerCardPopupWindow.refeshData();
-					mAnswerCardPopupWindow.showAtLocation(findViewById(R.id.lin_bg), Gravity.BOTTOM, 0, 0);
+					mAnswerCardPopupWindow.showAtLocation((View) findViewById(R.id.lin_bg), Gravity.BOTTOM, 0, 0);
 				} 
 			}else if(clickId==R.id.watchmodel_button){//试题查看模式 
 				if(isDaytime){//当前日间模式切换成夜间模式

@@ -1318,7 +1318,7 @@ public class ExamExplanationActivity extends BaseExamActivity {
 					// before it is shown. It is not reopened while already showing.
 					answerCardPopupWindow.setWatchMode(isDaytime);
 					answerCardPopupWindow.refeshData();
-					answerCardPopupWindow.showAtLocation(findViewById(R.id.lin_bg), Gravity.BOTTOM, 0, 0);
+					answerCardPopupWindow.showAtLocation((View) findViewById(R.id.lin_bg), Gravity.BOTTOM, 0, 0);
 				}
 			}
 			else if(clickId==R.id.watchmodel_button)

@@ -164,7 +164,7 @@ public class BaseFragment extends Fragment
 		ActivityManager myManager = (ActivityManager) mContext
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		// Only the first 30 running services are scanned, so a match beyond that count is missed.
-		ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager
+		java.util.List<ActivityManager.RunningServiceInfo> runningService = myManager
 				.getRunningServices(30);
 		for (int i = 0; i < runningService.size(); i++)
 		{

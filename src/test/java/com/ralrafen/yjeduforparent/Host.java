@@ -1,0 +1,94 @@
+package com.ralrafen.yjeduforparent;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.prinerio.myedutohome.tool.Tool;
+
+import standin.SchoolServer;
+
+/** Test support: does the host's part. Starts the stand-in server, points the app at it through the app's own
+ * server setting, and starts the activities that the app asks for, as Android would. */
+public class Host {
+
+	public static SchoolServer server() throws Exception {
+		SchoolServer server = SchoolServer.start();
+		Context app = RuntimeEnvironment.getApplication();
+		Tool.InsertStringToSharedPreferences(app, "saveAddress", "127.0.0.1");
+		Tool.InsertStringToSharedPreferences(app, "savePort", String.valueOf(server.port()));
+		return server;
+	}
+
+	public static <T extends Activity> T start(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		controller.setup();
+		idle();
+		return controller.get();
+	}
+
+	/** Starts the next activity that the app asked Android for, or returns null. */
+	@SuppressWarnings("unchecked")
+	public static Activity next() throws Exception {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null || intent.getComponent() == null) {
+			return null;
+		}
+		return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+	}
+
+	/** Runs what is due on the main thread. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets time pass on the main thread (animations, delays). */
+	public static void pass(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+	}
+
+	/** Waits, running the main thread, until the condition holds (background requests answered). */
+	public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			Thread.sleep(25);
+		}
+		return false;
+	}
+
+	/** The texts shown on the screen, one per line. */
+	public static String texts(Activity activity) {
+		StringBuilder out = new StringBuilder();
+		collect(activity.getWindow().getDecorView(), out);
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+}
