@@ -49,6 +49,25 @@ public class Host {
 		return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
 	}
 
+	/** Logs in through the app's login screen, as a user would, and returns the main page it opens. */
+	public static New_tab_mainPage login(String account, String password) throws Exception {
+		server();
+		Activity login = start(LoginActivity.class, new Intent());
+		((TextView) login.findViewById(R.id.et_account)).setText(account);
+		((TextView) login.findViewById(R.id.et_password)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		Activity[] main = new Activity[1];
+		waitFor(() -> {
+			try {
+				return (main[0] = next()) != null;
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		waitFor(() -> false);
+		return (New_tab_mainPage) main[0];
+	}
+
 	/** Runs what is due on the main thread. */
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
@@ -59,7 +78,7 @@ public class Host {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
 	}
 
-	/** Waits, running the main thread, until the condition holds (background requests answered). */
+	/** Waits, running the main thread, until the condition holds (background requests answered); false after 5 s. */
 	public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
 			idle();
