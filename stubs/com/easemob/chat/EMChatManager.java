@@ -3,10 +3,12 @@
 // server; an incoming message is delivered only by receiveForTest (called by a test or a run).
 package com.easemob.chat;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -111,12 +113,6 @@ public class EMChatManager {
 	public void addConnectionListener(EMConnectionListener listener) {
 		synchronized (connectionListeners) {
 			connectionListeners.add(listener);
-		}
-	}
-
-	public void removeConnectionListener(EMConnectionListener listener) {
-		synchronized (connectionListeners) {
-			connectionListeners.remove(listener);
 		}
 	}
 
@@ -232,10 +228,10 @@ public class EMChatManager {
 	 * "msgid" and "message" and is not stored. Any other message is stored unread in its conversation
 	 * (the sender's, or the group id in getTo() for a group chat), then the ordered broadcast
 	 * getNewMessageBroadcastAction() is sent with extras "from", "msgid", "msgType" (Type ordinal),
-	 * and a status-bar notification is made through the listeners set on EMChatOptions.
-	 * Needs EMChat.init(Context) to have been called.
+	 * and once the app's receivers have run, a status-bar notification is made through the listeners
+	 * set on EMChatOptions (on the main thread). Needs EMChat.init(Context) to have been called.
 	 */
-	public void receiveForTest(EMMessage msg) {
+	public void receiveForTest(final EMMessage msg) {
 		msg.direct = EMMessage.Direct.RECEIVE;
 		msg.status = EMMessage.Status.SUCCESS;
 		if (msg.getTo() == null) {
@@ -256,8 +252,13 @@ public class EMChatManager {
 		intent.putExtra("from", msg.getFrom());
 		intent.putExtra("msgid", msg.getMsgId());
 		intent.putExtra("msgType", msg.getType().ordinal());
-		appContext.sendOrderedBroadcast(intent, null);
-		notifyMessage(msg);
+		// the notification is made after the app's receivers (MyService sets the group's mute option)
+		appContext.sendOrderedBroadcast(intent, null, new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent result) {
+				notifyMessage(msg);
+			}
+		}, null, Activity.RESULT_OK, null, null);
 	}
 
 	private void notifyMessage(EMMessage msg) {

@@ -25,11 +25,9 @@ public class EMConversation {
 	}
 
 	public synchronized void addMessage(EMMessage msg) {
-		EMMessage old = getMessage(msg.getMsgId());
-		if (old != null) {
-			messages.remove(old);
+		if (getMessage(msg.getMsgId()) == null) {
+			messages.add(msg);
 		}
-		messages.add(msg);
 	}
 
 	public synchronized int getMsgCount() {

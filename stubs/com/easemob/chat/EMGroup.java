@@ -4,7 +4,6 @@ package com.easemob.chat;
 public class EMGroup {
 
 	private final String groupId;
-	private String groupName;
 
 	public EMGroup(String groupId) {
 		this.groupId = groupId;
@@ -12,13 +11,5 @@ public class EMGroup {
 
 	public String getGroupId() {
 		return groupId;
-	}
-
-	public String getGroupName() {
-		return groupName;
-	}
-
-	public void setGroupName(String groupName) {
-		this.groupName = groupName;
 	}
 }

@@ -71,10 +71,6 @@ public class EMMessage implements Parcelable {
 		return msgId;
 	}
 
-	public void setMsgId(String msgId) {
-		this.msgId = msgId;
-	}
-
 	public ChatType getChatType() {
 		return chatType;
 	}
