@@ -10,6 +10,12 @@ import java.io.ByteArrayOutputStream;
  */
 public class CompressImg {
 
+	private static final int DEFAULT_SIZE_KB = 100;
+
+	public static Bitmap getimage(String srcPath) {
+		return getimage(srcPath, DEFAULT_SIZE_KB);
+	}
+
 	/**
 	 * @param size 最大的大小（KB）
 	 */

@@ -3,8 +3,8 @@ package com.prinerio.myedutohome.tool;
 import android.os.Handler;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.prinerio.myplay.util.image.CompressImg;
-import com.prinerio.myplay.util.image.FormatTools;
+import com.yaojianwechat.tool.CompressImg;
+import com.yaojianwechat.tool.FormatTools;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -10,8 +10,8 @@ import android.widget.Toast;
 
 import com.prinerio.myplay.R;
 import com.prinerio.myplay.constants.Constants;
-import com.prinerio.myplay.util.image.CompressImg;
-import com.prinerio.myplay.util.image.FormatTools;
+import com.yaojianwechat.tool.CompressImg;
+import com.yaojianwechat.tool.FormatTools;
 
 import java.io.File;
 import java.io.FileOutputStream;
