@@ -88,14 +88,14 @@ public class SetAddressBySelfActivity extends BaseFragmentActivity {
 		HttpUrl.ADDSTUPAYMENTDETAIL = HttpUrl.SERVER_IP + "/termial/parent/api/addStuPaymentDetail";
 		HttpUrl.VALIDATESTUPAYORNOT = HttpUrl.SERVER_IP + "/termial/parent/api/validateStuPayOrNot";
 		HttpUrl.SYNSERVERDATA = HttpUrl.SERVER_IP + "/termial/parent/api/synserverdata";
-		HttpUrl.YKTSYNSERVERDATA = HttpUrl.SERVER_IP + "/termial/ykt/parent/api/synserverdata";
+		HttpUrl.YKTSYNSERVERDATA = HttpUrl.SERVER_IP + "/termial/ykt/parent/api/synServerData";
 		HttpUrl.FINDMAXXMONEY = HttpUrl.SERVER_IP + "/termial/ykt/parent/api/findMaxXMoney";
 		HttpUrl.WEIKE = HttpUrl.SERVER_IP + "/termial/parent/api/getCreenSchoolteacherWeiKeInfo";
 		HttpUrl.SIMULATIONEXAM = HttpUrl.SERVER_IP + "/termial/parent/api/getSimulationExam";
 		
 		HttpUrl.GRADE_LIST=HttpUrl.SERVER_IP+"/termial/parent/api/getGradeBySchoolId";
 		HttpUrl.VERSION_LIST=HttpUrl.SERVER_IP+"/termial/parent/api/getBookVersionBySchoolId";
-		HttpUrl.SUBJECT_LIST=HttpUrl.SERVER_IP+"/termial/parent/api/getBookVersionBySchoolId";
+		HttpUrl.SUBJECT_LIST=HttpUrl.SERVER_IP+"/termial/parent/api/getEduworkSubjectInfo";
 		
 		HttpUrl.UPDATE_USERINFO=HttpUrl.SERVER_IP+"/termial/parent/api/modifyUserInfo";
 		HttpUrl.UPDATE_PRICE=HttpUrl.SERVER_IP+"/termial/parent/api/integralChange";
@@ -140,6 +140,19 @@ public class SetAddressBySelfActivity extends BaseFragmentActivity {
 		HttpUrl.GETUSERTIMEPAGEMSG = HttpUrl.SERVER_IP + "/termial/parent/api/getUserTimePageMsg";//获取总的考试场次
 		HttpUrl.VALIDATESTUPAYORNOT = HttpUrl.SERVER_IP + "/termial/parent/api/validateStuPayOrNot";//验证是否本系统已交费
 		HttpUrl.GETYKTCARDSTAUTSBYUSERID = HttpUrl.SERVER_IP + "/termial/ykt/parent/api/getYktCardStautsByUserId";//获取当前卡状态
+		HttpUrl.YKTADDSTUPAYMENTRECORD = HttpUrl.SERVER_IP + "/termial/ykt/parent/api/addStuPaymentDetail";
+		HttpUrl.CHECKNEWCIRCLEMESSAGE = HttpUrl.SERVER_IP + "/termial/teacher/api/checkNewCircleMessage";
+		HttpUrl.GETMENUSBYSCHOOLANDAPP = HttpUrl.SERVER_IP + "/termial/teacher/api/getMenusBySchoolAndApp";
+		HttpUrl.SAVEELECTRONICCARD = HttpUrl.SERVER_IP + "/termial/parent/api/saveElectronicCard";
+		HttpUrl.CHECKUPLOADELECTRONICCARDORNOT = HttpUrl.SERVER_IP + "/termial/parent/api/checkUploadElectronicCardOrNot";
+		HttpUrl.GETELECTRONICCARD = HttpUrl.SERVER_IP + "/termial/parent/api/getElectronicCard";
+		HttpUrl.ModifyCircle = HttpUrl.SERVER_IP + "/termial/parent/api/modifyCircle";
+		HttpUrl.setCircleAdmin = HttpUrl.SERVER_IP + "/termial/parent/api/setCircleAdmin";
+		HttpUrl.changeCircleStatus = HttpUrl.SERVER_IP + "/termial/parent/api/changeCircleStatus";
+		HttpUrl.getMembersByCircleId = HttpUrl.SERVER_IP + "/termial/parent/api/getMembersByCircleId";
+		HttpUrl.GETMYCIRCLESANDADMINS = HttpUrl.SERVER_IP + "/termial/parent/api/getMyCirclesAndAdmins";
+		HttpUrl.FEEDBACK = HttpUrl.SERVER_IP + "/termial/parent/api/feedback/index?";
+		HttpUrl.SCHOOLNEWS = HttpUrl.SERVER_IP + "/termial/parent/api/schoolNews/index?";
 	}
 
 }
