@@ -22,6 +22,8 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
+import com.prinerio.myedutohome.app.MyApp;
+import com.prinerio.myedutohome.model.UserInfo;
 import com.prinerio.myedutohome.tool.AppManager;
 import com.prinerio.myedutohome.tool.Tool;
 import com.prinerio.myedutohome.utils.HttpUrl;
@@ -53,6 +55,20 @@ public class LoginTest {
 		assertTrue(Host.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast())));
 		assertNull(Host.next());
 		assertEquals("", Tool.getStringFromSharedPreferences(login, "accounts", ""));
+	}
+
+	@Test
+	public void theRightPasswordOpensTheMainPageWithTheBuiltInTabsWhenTheServerHasNoMenu() throws Exception {
+		New_tab_mainPage main = Host.login("13800000001", "123456");
+		assertTrue(Host.texts(main).contains("\n应用\n校园资讯\n交流通讯\n"));
+		assertTrue(Tool.getStringFromSharedPreferences(main, "menu_data_from_net").contains("\"application\""));
+		assertEquals("p1", ((UserInfo) main.getIntent().getSerializableExtra("info")).getWebUserId());
+		assertEquals("13800000001", Tool.getStringFromSharedPreferences(main, "accounts"));
+		assertEquals("123456", Tool.getStringFromSharedPreferences(main, "password"));
+		assertEquals("p_wangfang", Tool.getStringFromSharedPreferences(main, "openfire_accounts"));
+		assertEquals("王芳", MyApp.getInstance().currentUserName);
+		assertEquals("p_wangfang", EMChatManager.getInstance().getCurrentUser());
+		assertEquals("p_wangfang", MyApp.getInstance().getUserName());
 	}
 
 	@Test

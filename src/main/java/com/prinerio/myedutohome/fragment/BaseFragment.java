@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralrafen.yjeduforparent.BaseFragmentActivity;
 import com.ralrafen.yjeduforparent.R;
 
 import java.util.ArrayList;
@@ -186,7 +187,10 @@ public class BaseFragment extends Fragment
 	 */
 	public void jumpToLoginActivity()
 	{
-
+		if (getActivity() instanceof BaseFragmentActivity)
+		{
+			((BaseFragmentActivity) getActivity()).jumpToLoginActivity();
+		}
 	}
 
 

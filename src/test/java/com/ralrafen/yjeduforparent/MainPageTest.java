@@ -1,0 +1,179 @@
+package com.ralrafen.yjeduforparent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.Spinner;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.easemob.chat.EMChatManager;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.prinerio.myedutohome.app.MyApp;
+import com.prinerio.myedutohome.fragment.InteractionFragment;
+import com.prinerio.myedutohome.tool.AppManager;
+import com.prinerio.myedutohome.tool.Tool;
+import com.prinerio.myedutohome.utils.DialogUtil;
+
+import standin.CardApi;
+import standin.SchoolServer;
+
+/** Jobs 4 and 5: the main page, its tabs and the home tab's tiles; the restart while chat is connected. */
+@RunWith(RobolectricTestRunner.class)
+public class MainPageTest {
+
+	@After
+	public void leaveApp() {
+		DialogUtil.dissDialog();
+		EMChatManager.getInstance().logout();
+		AppManager.getAppManager().exit();
+	}
+
+	@Test
+	public void homeTabShowsTheFirstChildAndItsTilesAndTheSpinnerSwitchesChild() throws Exception {
+		New_tab_mainPage main = Host.login("13800000001", "123456");
+		InteractionFragment home = home(main);
+		String texts = Host.texts(main);
+		assertTrue(texts, texts.startsWith("李明\n学校通知\n家庭作业\n老师评语\n课程安排\n班级动态\n"));
+		assertEquals("c1", MyApp.getInstance().currentChildId);
+
+		((Spinner) home.getView().findViewById(R.id.spinner)).setSelection(1, false);
+		Host.idle();
+		assertTrue(Host.texts(main).startsWith("李红\n"));
+		assertEquals("c2", MyApp.getInstance().currentChildId);
+		assertEquals("s1", Tool.getStringFromSharedPreferences(main, "currentChildSchoolId"));
+	}
+
+	@Test
+	public void aGatedTileShowsTheLicenceDialogUntilTheServiceIsOpened() throws Exception {
+		SchoolServer server = Host.server();
+		tap(home(Host.login("13800000001", "123456")), 1);
+		Dialog gate = ShadowDialog.getLatestDialog();
+		assertTrue(gate.isShowing());
+		assertEquals("去开通", ((TextView) gate.findViewById(R.id.no_dredge)).getText().toString());
+		assertNull(Host.next());
+
+		CardApi.openService(server, "c1");
+		try {
+			tap(home(Host.login("13800000001", "123456")), 1);
+			Activity homework = Host.next();
+			assertEquals(InteractionHomewordActivity.class, homework.getClass());
+			assertEquals(2, ((List<?>) homework.getIntent().getSerializableExtra("childInfo")).size());
+		} finally {
+			closeService(server, "c1");
+		}
+	}
+
+	@Test
+	public void theTabsComeFromTheServersMenuWhenItHasOne() throws Exception {
+		SchoolServer server = Host.server();
+		server.data.add("menus", JsonParser.parseString(
+				"[{\"menuCode\":\"exchange\",\"sons\":[]},{\"menuCode\":\"home\",\"sons\":[{\"menuCode\":\"attendance\"}]}]"));
+		try {
+			New_tab_mainPage main = Host.login("13800000001", "123456");
+			String texts = Host.texts(main);
+			assertTrue(texts, texts.matches("(?s).*\n交流通讯\n\\d*\n?校园资讯\n") && !texts.contains("应用"));
+			home(main);
+			assertTrue(Host.texts(main).startsWith("李明\n孩子考勤\n交流通讯"));
+		} finally {
+			server.data.add("menus", new JsonArray());
+		}
+	}
+
+	@Test
+	public void aSecondBackWithinThreeSecondsExits() throws Exception {
+		New_tab_mainPage main = Host.login("13800000001", "123456");
+		main.onBackPressed();
+		assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void startedAgainWhileChatIsConnectedTheAppGoesStraightToTheMainPage() throws Exception {
+		Host.login("13800000001", "123456");
+		Tool.boolenToSharedPreferences(RuntimeEnvironment.getApplication(), "frist", true);
+		assertTrue(Host.waitFor(() -> EMChatManager.getInstance().isConnected()));
+		MyApp.getInstance().reSetData();
+		Host.start(StartPageActivity.class, new Intent(Intent.ACTION_MAIN));
+		Host.pass(4000);
+		Activity main = Host.next();
+		assertEquals(New_tab_mainPage.class, main.getClass());
+		Host.waitFor(() -> Host.texts(main).startsWith("李明\n王芳\n外语陪练\n智能消费卡\n"));
+		assertTrue(Host.texts(main), Host.texts(main).startsWith("李明\n王芳\n外语陪练\n智能消费卡\n"));
+		assertEquals("p1", MyApp.getInstance().currentUserId);
+	}
+
+	@Test
+	public void aFailedAutomaticReLoginReturnsToTheLoginScreen() throws Exception {
+		Host.login("13800000001", "123456");
+		Tool.boolenToSharedPreferences(RuntimeEnvironment.getApplication(), "frist", true);
+		Tool.InsertStringToSharedPreferences(RuntimeEnvironment.getApplication(), "password", "000000");
+		assertTrue(Host.waitFor(() -> EMChatManager.getInstance().isConnected()));
+		Host.start(StartPageActivity.class, new Intent(Intent.ACTION_MAIN));
+		Host.pass(4000);
+		Activity main = Host.next();
+		assertEquals(New_tab_mainPage.class, main.getClass());
+		Activity[] next = new Activity[1];
+		assertTrue(Host.waitFor(() -> {
+			try {
+				return (next[0] = Host.next()) != null;
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}));
+		assertEquals(LoginActivity.class, next[0].getClass());
+		assertTrue(main.isFinishing());
+		assertFalse(EMChatManager.getInstance().isConnected());
+	}
+
+	/** Opens the home tab ("校园资讯") and waits until its children are loaded. */
+	private static InteractionFragment home(New_tab_mainPage main) throws Exception {
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("chat");
+		Host.idle();
+		InteractionFragment home = (InteractionFragment) main.getSupportFragmentManager().findFragmentByTag("chat");
+		assertTrue(Host.waitFor(() -> home.getView() != null
+				&& ((Spinner) home.getView().findViewById(R.id.spinner)).getCount() > 0));
+		return home;
+	}
+
+	private static void tap(InteractionFragment home, int position) {
+		GridView grid = home.getView().findViewById(R.id.gv_menuItem);
+		grid.performItemClick(grid.getChildAt(position), position, grid.getItemIdAtPosition(position));
+		Host.idle();
+	}
+
+	/** Puts the child's service back as seeded (closed, unpaid) for the tests after this one. */
+	private static void closeService(SchoolServer server, String childId) {
+		for (JsonElement parent : server.data.getAsJsonArray("parents")) {
+			for (JsonElement child : parent.getAsJsonObject().getAsJsonArray("children")) {
+				if (child.getAsJsonObject().get("childId").getAsString().equals(childId)) {
+					child.getAsJsonObject().addProperty("isOpenYjx", "0");
+				}
+			}
+		}
+		JsonObject card = server.data.getAsJsonObject("cards").getAsJsonObject(childId);
+		card.addProperty("servicePaid", "0");
+		card.addProperty("serviceDate", "2026-08-31");
+	}
+}
