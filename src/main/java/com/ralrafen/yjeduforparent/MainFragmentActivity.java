@@ -21,9 +21,12 @@ import com.prinerio.myedutohome.adapter.MainMenuItemAdapter;
 import com.prinerio.myedutohome.app.MyApp;
 import com.prinerio.myedutohome.db.DataBaseTool;
 import com.prinerio.myedutohome.method.GetMenuData;
+import com.prinerio.myedutohome.model.MenuItemInfo;
 import com.prinerio.myedutohome.service.MyService;
 import com.prinerio.myedutohome.tool.AppManager;
 import com.prinerio.myedutohome.tool.Tool;
+
+import java.util.Arrays;
 
 /**
  * 主界面
@@ -60,6 +63,9 @@ public class MainFragmentActivity extends BaseFragmentActivity {
 						MyService.class);
 				stopService(intent);
 			} else {
+				// The grid shows GetMenuData's items, not a fixed list: take the tapped item's place below.
+				position = Arrays.asList("学校通知", "班级联系人", "家庭作业", "老师评语", "课程安排", "模拟试卷", "微课")
+						.indexOf(((MenuItemInfo) adapter.getItem(position)).getName());
 				switch (position) {
 				case 0:// 我的通知
 					Tool.startOtherActivity(MainFragmentActivity.this,

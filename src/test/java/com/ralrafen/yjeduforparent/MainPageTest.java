@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -19,6 +20,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.prinerio.myedutohome.app.MyApp;
 import com.prinerio.myedutohome.fragment.InteractionFragment;
+import com.prinerio.myedutohome.fragment.LeftMenuFragment;
 import com.prinerio.myedutohome.tool.AppManager;
 import com.prinerio.myedutohome.tool.Tool;
 import com.prinerio.myedutohome.utils.DialogUtil;
@@ -145,6 +148,30 @@ public class MainPageTest {
 		assertEquals(LoginActivity.class, next[0].getClass());
 		assertTrue(main.isFinishing());
 		assertFalse(EMChatManager.getInstance().isConnected());
+	}
+
+	@Test
+	public void theLegacyGridAndTheLeftMenuOpenTheirScreens() throws Exception {
+		New_tab_mainPage main = Host.login("13800000001", "123456");
+		MainFragmentActivity legacy = Host.start(MainFragmentActivity.class,
+				new Intent(main, MainFragmentActivity.class).putExtras(main.getIntent()));
+		assertTrue(Host.texts(legacy).contains("\n学校通知\n家庭作业\n老师评语\n课程安排\n"));
+		GridView grid = legacy.findViewById(R.id.gv_menuItem);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		assertEquals(HomeWordActivity.class, Host.next().getClass());
+
+		LeftMenuFragment menu = new LeftMenuFragment();
+		legacy.getSupportFragmentManager().beginTransaction().add(android.R.id.content, menu).commit();
+		assertTrue(Host.waitFor(() -> menu.getView() != null
+				&& ((ListView) menu.getView().findViewById(R.id.lv_content)).getCount() == 3));
+		assertTrue(Host.texts(legacy).endsWith("王芳\n李明\n李红\n设置\n"));
+		ListView list = menu.getView().findViewById(R.id.lv_content);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		assertEquals("c2", MyApp.getInstance().currentChildId);
+		list.getChildAt(2).performClick();
+		Activity settings = Host.next();
+		assertEquals(SettingActivity.class, settings.getClass());
+		assertEquals("[李明, 李红]", Arrays.toString(settings.getIntent().getStringArrayExtra("childNameArray")));
 	}
 
 	/** Opens the home tab ("校园资讯") and waits until its children are loaded. */
