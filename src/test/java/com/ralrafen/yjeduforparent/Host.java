@@ -16,7 +16,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
+import com.prinerio.myedutohome.tool.AppManager;
 import com.prinerio.myedutohome.tool.Tool;
+import com.prinerio.myedutohome.utils.DialogUtil;
 
 import standin.SchoolServer;
 
@@ -66,6 +69,13 @@ public class Host {
 		});
 		waitFor(() -> false);
 		return (New_tab_mainPage) main[0];
+	}
+
+	/** Leaves the app as a test found it: the app's statics (chat connection, activity stack, gate dialog) outlive a test. */
+	public static void leave() {
+		DialogUtil.dissDialog();
+		EMChatManager.getInstance().logout();
+		AppManager.getAppManager().exit();
 	}
 
 	/** Runs what is due on the main thread. */

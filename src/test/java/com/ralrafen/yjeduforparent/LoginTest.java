@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.easemob.chat.EMChatManager;
 import com.prinerio.myedutohome.app.MyApp;
 import com.prinerio.myedutohome.model.UserInfo;
-import com.prinerio.myedutohome.tool.AppManager;
 import com.prinerio.myedutohome.tool.Tool;
 import com.prinerio.myedutohome.utils.HttpUrl;
 
@@ -36,8 +35,7 @@ public class LoginTest {
 
 	@After
 	public void leaveApp() {
-		EMChatManager.getInstance().logout();
-		AppManager.getAppManager().exit();
+		Host.leave();
 	}
 
 	@Test

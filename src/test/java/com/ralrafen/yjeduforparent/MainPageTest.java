@@ -33,9 +33,7 @@ import com.google.gson.JsonParser;
 import com.prinerio.myedutohome.app.MyApp;
 import com.prinerio.myedutohome.fragment.InteractionFragment;
 import com.prinerio.myedutohome.fragment.LeftMenuFragment;
-import com.prinerio.myedutohome.tool.AppManager;
 import com.prinerio.myedutohome.tool.Tool;
-import com.prinerio.myedutohome.utils.DialogUtil;
 
 import standin.CardApi;
 import standin.SchoolServer;
@@ -46,9 +44,7 @@ public class MainPageTest {
 
 	@After
 	public void leaveApp() {
-		DialogUtil.dissDialog();
-		EMChatManager.getInstance().logout();
-		AppManager.getAppManager().exit();
+		Host.leave();
 	}
 
 	@Test
