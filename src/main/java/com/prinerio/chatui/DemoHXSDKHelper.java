@@ -29,7 +29,6 @@ import com.prinerio.myedutohome.model.UpdateFirmware;
 import com.prinerio.myedutohome.model.WeikeModel;
 import com.prinerio.myedutohome.tool.AppManager;
 import com.prinerio.myedutohome.tool.ChildCheckWorkUtils;
-import com.prinerio.myedutohome.tool.ElectronStudentCardUtils;
 import com.prinerio.myedutohome.tool.ResolveJsonHelper;
 import com.prinerio.myedutohome.tool.Tool;
 import com.prinerio.myedutohome.utils.SynchronizationDateUtils;
@@ -90,14 +89,31 @@ public class DemoHXSDKHelper extends HXSDKHelper {
 						JSONObject jsonOne = new JSONObject(ticker);
 						String message_type = jsonOne
 								.getString("message_type");
-						if (message_type.contains("3")) {
+						// "13" and "12" contain "3", so they are tested first. Card records, notices
+						// and remarks are stored and counted by MyService.savePushInfo, not here.
+						if (message_type.contains("13")) {
+							ExpenseCalendarModel expensCalendarModel = (ExpenseCalendarModel) ResolveJsonHelper
+									.getModel(ticker,
+											ExpenseCalendarModel.class);
+							content = expensCalendarModel.getU_name() + " 于"
+									+ expensCalendarModel.getCons_Time().substring(0, 10)
+									+ " 累计消费 " + expensCalendarModel.getCons_Fare()
+									+ "元。";
+						} else if (message_type.contains("12")) {
+
+							ExpenseCalendarModel expensCalendarModel = (ExpenseCalendarModel) ResolveJsonHelper
+									.getModel(ticker,
+											ExpenseCalendarModel.class);
+							content = expensCalendarModel.getU_name() + " 于"
+									+ expensCalendarModel.getCons_Time().substring(0, 10)
+									+ "充值" + expensCalendarModel.getCons_Fare()
+									+ "元。";
+						} else if (message_type.contains("3")) {
 							whoSend = "通知";
-							// content is set before the counter and version calls, so a missing
-							// dataVersion or oldDataVersion still leaves this text in the
-							// notification.
+							// content is set before the version calls, so a missing dataVersion or
+							// oldDataVersion still leaves this text in the notification.
 							content = whoSend + ":"
 									+ jsonOne.getString("content");
-							UnreadMessagesUtil.savaAddNoticationNumber("3");
 							String dataVersion = jsonOne
 									.getString("dataVersion");
 							String oldDataVersion = jsonOne
@@ -120,7 +136,6 @@ public class DemoHXSDKHelper extends HXSDKHelper {
 							whoSend = "评语";
 							content = whoSend + ":"
 									+ jsonOne.getString("content");
-							UnreadMessagesUtil.savaAddNoticationNumber("6");
 							String dataVersion = jsonOne
 									.getString("dataVersion");
 							String oldDataVersion = jsonOne
@@ -131,27 +146,6 @@ public class DemoHXSDKHelper extends HXSDKHelper {
 							whoSend = "微课";
 							content = whoSend + ":"
 									+ jsonOne.getString("content");
-						} else if (message_type.contains("13")) {
-							ExpenseCalendarModel expensCalendarModel = (ExpenseCalendarModel) ResolveJsonHelper
-									.getModel(ticker,
-											ExpenseCalendarModel.class);
-							content = expensCalendarModel.getU_name() + " 于"
-									+ expensCalendarModel.getCons_Time().substring(0, 10)
-									+ " 累计消费 " + expensCalendarModel.getCons_Fare()
-									+ "元。";
-							ElectronStudentCardUtils.expensCalendar(ticker, 1);
-							UnreadMessagesUtil.savaAddNoticationNumber("13");
-						} else if (message_type.contains("12")) {
-
-							ExpenseCalendarModel expensCalendarModel = (ExpenseCalendarModel) ResolveJsonHelper
-									.getModel(ticker,
-											ExpenseCalendarModel.class);
-							content = expensCalendarModel.getU_name() + " 于"
-									+ expensCalendarModel.getCons_Time().substring(0, 10)
-									+ "充值" + expensCalendarModel.getCons_Fare()
-									+ "元。";
-							ElectronStudentCardUtils.expensCalendar(ticker, 2);
-							UnreadMessagesUtil.savaAddNoticationNumber("12");
 						} else {
 							content = jsonOne.getString("content");
 						}
