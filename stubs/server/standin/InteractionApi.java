@@ -60,10 +60,18 @@ public class InteractionApi {
 			if (list == null) {
 				return "0";
 			}
+			// The user is the child the row was sent to (the notice and homework lists send it) or a parent of that
+			// child (the remark list and the detail screens send the parent's id); another user's request fails.
+			JsonObject parent = AccountApi.parentById(data, r.param("userId"));
+			boolean all = true;
 			for (JsonElement id : JsonParser.parseString(r.param("ownerId")).getAsJsonArray()) {
-				remove(data.getAsJsonArray(list), "messageId", id.getAsString());
+				JsonObject item = find(data.getAsJsonArray(list), "messageId", id.getAsString());
+				String child = item == null ? "" : item.get("objectid").getAsString();
+				all &= item != null && (child.equals(r.param("userId")) || parent != null
+						&& find(parent.getAsJsonArray("children"), "childId", child) != null)
+						&& data.getAsJsonArray(list).remove(item);
 			}
-			return "1";
+			return all ? "1" : "0";
 		});
 
 		server.route("/termial/parent/api/getSyallabuses", r -> {
