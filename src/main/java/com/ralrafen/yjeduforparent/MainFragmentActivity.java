@@ -15,12 +15,15 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.Toast;
 
+import java.util.List;
+
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.prinerio.myedutohome.adapter.MainMenuItemAdapter;
 import com.prinerio.myedutohome.app.MyApp;
 import com.prinerio.myedutohome.db.DataBaseTool;
 import com.prinerio.myedutohome.method.GetMenuData;
+import com.prinerio.myedutohome.model.MenuItemInfo;
 import com.prinerio.myedutohome.service.MyService;
 import com.prinerio.myedutohome.tool.AppManager;
 import com.prinerio.myedutohome.tool.Tool;
@@ -178,10 +181,16 @@ public class MainFragmentActivity extends BaseFragmentActivity {
 
 	private void loadData() {
 		if (!TextUtils.isEmpty(MyApp.getInstance().currentUserId)) {
-			adapter = new MainMenuItemAdapter(this, GetMenuData.getMenuItem(
-					dbTool, 0, 0), true);
+			adapter = new MainMenuItemAdapter(this, menuItems(), true);
 			gv_menuItem.setAdapter(adapter);
 		}
+	}
+
+	/** The home menu followed by 模拟试卷 and 微课, which the item listener opens at positions 5 and 6. */
+	private List<MenuItemInfo> menuItems() {
+		List<MenuItemInfo> items = GetMenuData.getMenuItem(dbTool, 0, 0);
+		items.addAll(GetMenuData.getTeacherSchoolItem());
+		return items;
 	}
 
 	private void initLeftMenu() {
@@ -225,7 +234,7 @@ public class MainFragmentActivity extends BaseFragmentActivity {
 	protected void onRestart() {
 		super.onRestart();
 		if (adapter != null && gv_menuItem != null) {
-			adapter.update(GetMenuData.getMenuItem(dbTool, 0, 0),false);
+			adapter.update(menuItems(),false);
 			gv_menuItem.setAdapter(adapter);
 		}
 	}
@@ -234,7 +243,7 @@ public class MainFragmentActivity extends BaseFragmentActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("com.prinerio.notification")) {
-				adapter.update(GetMenuData.getMenuItem(dbTool, 0, 0),false);
+				adapter.update(menuItems(),false);
 			} 
 		}
 	}
