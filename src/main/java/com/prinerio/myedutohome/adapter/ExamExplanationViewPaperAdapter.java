@@ -880,7 +880,7 @@ public class ExamExplanationViewPaperAdapter extends PagerAdapter {
 									UbbImageGetter mUbbImageGetters = new UbbImageGetter(
 											mContext, answerString,
 											contentAnswerTextView, Constants.FILEPATH_EXAM +"/"+ li_paper.get(0).getFileDicName()+"/images/");
-									contentTextView.setText(UbbHtml.fromHtml(content,
+									contentAnswerTextView.setText(UbbHtml.fromHtml(answerString,
 											mUbbImageGetters, new MyTagHandler(mContext)));
 								}
 								contentAnswerTextView
@@ -1013,7 +1013,7 @@ public class ExamExplanationViewPaperAdapter extends PagerAdapter {
 									UbbImageGetter mUbbImageGetters = new UbbImageGetter(
 											mContext, answerString,
 											contentAnswerTextView, Constants.FILEPATH_EXAM +"/"+ li_paper.get(0).getFileDicName()+"/images/");
-									contentTextView.setText(UbbHtml.fromHtml(content,
+									contentAnswerTextView.setText(UbbHtml.fromHtml(answerString,
 											mUbbImageGetters, new MyTagHandler(mContext)));
 								}
 								contentAnswerTextView
@@ -1030,7 +1030,10 @@ public class ExamExplanationViewPaperAdapter extends PagerAdapter {
 								for (int i = 0; i < correctAnswerList.size(); i++) {
 									if (i == correctAnswerList.size() - 1) {
 										cacheCorrectString = cacheCorrectString
-												+ correctAnswerList;
+												+ correctAnswerList.get(i);
+									} else {
+										cacheCorrectString = cacheCorrectString
+												+ correctAnswerList.get(i) + ",";
 									}
 								}
 								correctString = correctString
@@ -1111,9 +1114,7 @@ public class ExamExplanationViewPaperAdapter extends PagerAdapter {
 								content = itemEntity.getContent(); // 试题内容
 							}
 							
-							// Complex stems load images from Constants.FILEPATH_CACHE. Every other
-							// branch uses the paper folder under Constants.FILEPATH_EXAM.
-							UbbImageGetter mUbbImageGetter = new UbbImageGetter(mContext, content, contentTextView ,Constants.FILEPATH_CACHE); //对试题进行解析
+							UbbImageGetter mUbbImageGetter = new UbbImageGetter(mContext, content, contentTextView ,Constants.FILEPATH_EXAM +"/"+ li_paper.get(0).getFileDicName()+"/images/"); //对试题进行解析
 							// 显示试题内容
 							contentTextView.setText(UbbHtml.fromHtml(content, mUbbImageGetter, new MyTagHandler(
 											mContext)));
@@ -1248,7 +1249,7 @@ public class ExamExplanationViewPaperAdapter extends PagerAdapter {
 					if (!answerString.equals("[]")) {
 						contentAnswerTextView.setVisibility(View.VISIBLE);
 						UbbImageGetter mUbbImageGetters = new UbbImageGetter(mContext, answerString, contentAnswerTextView, Constants.FILEPATH_EXAM +"/"+ li_paper.get(0).getFileDicName()+"/images/");
-						contentTextView.setText(UbbHtml.fromHtml(content,mUbbImageGetters, new MyTagHandler(mContext)));
+						contentAnswerTextView.setText(UbbHtml.fromHtml(answerString,mUbbImageGetters, new MyTagHandler(mContext)));
 					}
 					contentAnswerTextView.setMovementMethod(MyMovementMethod.getInstance());
 				} else {

@@ -291,7 +291,7 @@ public class ExamViewPagerAdapter extends PagerAdapter{
 				       		if(!answerString.equals("[]")){
 				       			tv_answers.setVisibility(View.VISIBLE);
 					      		UbbImageGetter mUbbImageGetters = new UbbImageGetter(mContext, answerString, tv_answers, Constants.FILEPATH_EXAM + "/" + li_paper.get(0).getFileDicName() + "/images/");
-					      		tv_question.setText(UbbHtml.fromHtml(question, mUbbImageGetters, new MyTagHandler(mContext)));
+					      		tv_answers.setText(UbbHtml.fromHtml(answerString, mUbbImageGetters, new MyTagHandler(mContext)));
 					        }
 				       	}
 				       	else{
@@ -316,7 +316,7 @@ public class ExamViewPagerAdapter extends PagerAdapter{
 						if(answerString != null && !TextUtils.isEmpty(answerString)){
 							tv_answers.setVisibility(View.VISIBLE);
 							UbbImageGetter mUbbImageGetters = new UbbImageGetter(mContext, answerString, tv_answers, Constants.FILEPATH_EXAM + "/" + li_paper.get(0).getFileDicName() + "/images/");
-				      		tv_question.setText(UbbHtml.fromHtml(question, mUbbImageGetters, new MyTagHandler(mContext)));
+				      		tv_answers.setText(UbbHtml.fromHtml(answerString, mUbbImageGetters, new MyTagHandler(mContext)));
 						}
 						else{
 							tv_answers.setVisibility(View.GONE);
@@ -393,7 +393,7 @@ public class ExamViewPagerAdapter extends PagerAdapter{
 				if(answerString != null && !TextUtils.isEmpty(answerString)){
 					tv_answers.setVisibility(View.VISIBLE);
 			    	UbbImageGetter mUbbImageGetters = new UbbImageGetter(mContext, answerString, tv_answers, Constants.FILEPATH_EXAM + "/" + li_paper.get(0).getFileDicName() + "/images/");
-		      		tv_question.setText(UbbHtml.fromHtml(question, mUbbImageGetters, new MyTagHandler(mContext)));
+		      		tv_answers.setText(UbbHtml.fromHtml(answerString, mUbbImageGetters, new MyTagHandler(mContext)));
 				}
 				else{
 					tv_answers.setVisibility(View.GONE);
