@@ -855,7 +855,7 @@ public class ExamActivity extends BaseExamActivity {
 							        							break;
 							        						}
 							        					}
-							        					if(isRight){
+							        					if(isRight&&answerArray.length==correctList.size()){
 							        						mQuestionAnswer.setCorrect(1);
 							        					}else{
 							        						mQuestionAnswer.setCorrect(2);
