@@ -460,7 +460,8 @@ public class PaperActivity extends BaseXlistFragmentActivity implements XListVie
 			// the first paper.
 			examInfo = li_paper.get(arg2 - 1);
 			MyApp.getInstance().currentSelectPaperId = examInfo.getObjectId();
-			MyTextUtils.getString(examInfo.getPaperTitle());
+			CurrentExamData.currentPaperId = examInfo.getObjectId();
+			CurrentExamData.currentPaperTitle = MyTextUtils.getString(examInfo.getPaperTitle());
 			String examUrl = examInfo.getFileUrl();
 			String examNetName="";
 			if(examUrl.lastIndexOf("/")!=-1){
