@@ -15,6 +15,8 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.Toast;
 
+import java.util.List;
+
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.prinerio.myedutohome.adapter.MainMenuItemAdapter;
@@ -184,10 +186,16 @@ public class MainFragmentActivity extends BaseFragmentActivity {
 
 	private void loadData() {
 		if (!TextUtils.isEmpty(MyApp.getInstance().currentUserId)) {
-			adapter = new MainMenuItemAdapter(this, GetMenuData.getMenuItem(
-					dbTool, 0, 0), true);
+			adapter = new MainMenuItemAdapter(this, menuItems(), true);
 			gv_menuItem.setAdapter(adapter);
 		}
+	}
+
+	/** The home menu followed by 模拟试卷 and 微课, which the item listener opens at positions 5 and 6. */
+	private List<MenuItemInfo> menuItems() {
+		List<MenuItemInfo> items = GetMenuData.getMenuItem(dbTool, 0, 0);
+		items.addAll(GetMenuData.getTeacherSchoolItem());
+		return items;
 	}
 
 	private void initLeftMenu() {
@@ -231,7 +239,7 @@ public class MainFragmentActivity extends BaseFragmentActivity {
 	protected void onRestart() {
 		super.onRestart();
 		if (adapter != null && gv_menuItem != null) {
-			adapter.update(GetMenuData.getMenuItem(dbTool, 0, 0),false);
+			adapter.update(menuItems(),false);
 			gv_menuItem.setAdapter(adapter);
 		}
 	}
@@ -240,7 +248,7 @@ public class MainFragmentActivity extends BaseFragmentActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("com.prinerio.notification")) {
-				adapter.update(GetMenuData.getMenuItem(dbTool, 0, 0),false);
+				adapter.update(menuItems(),false);
 			} 
 		}
 	}
