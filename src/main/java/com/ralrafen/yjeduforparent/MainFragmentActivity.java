@@ -66,7 +66,7 @@ public class MainFragmentActivity extends BaseFragmentActivity {
 				stopService(intent);
 			} else {
 				// The grid shows GetMenuData's items, not a fixed list: take the tapped item's place below.
-				position = Arrays.asList("学校通知", "班级联系人", "家庭作业", "老师评语", "课程安排", "模拟试卷", "微课")
+				position = Arrays.asList("学校通知", "班级联系人", "家庭作业", "老师评语", "课程安排", "模拟试卷", "微课视频")
 						.indexOf(((MenuItemInfo) adapter.getItem(position)).getName());
 				switch (position) {
 				case 0:// 我的通知
@@ -191,7 +191,7 @@ public class MainFragmentActivity extends BaseFragmentActivity {
 		}
 	}
 
-	/** The home menu followed by 模拟试卷 and 微课, which the item listener opens at positions 5 and 6. */
+	/** The home menu followed by 模拟试卷 and 微课视频, which the item listener opens. */
 	private List<MenuItemInfo> menuItems() {
 		List<MenuItemInfo> items = GetMenuData.getMenuItem(dbTool, 0, 0);
 		items.addAll(GetMenuData.getTeacherSchoolItem());
