@@ -73,9 +73,9 @@ public class InteractionApi {
 			return answer.toString();
 		});
 
-		JsonObject circle = data.getAsJsonObject("circle");
-		JsonArray posts = circle.getAsJsonArray("posts");
+		// The class circle is looked up on each request, so a test may put the seed back in place.
 		server.route("/termial/teacher/api/getCircleMessage", r -> {
+			JsonArray posts = posts(data);
 			String before = time(r.param("lastPostTime"));
 			int pageSize = r.param("pageSize").isEmpty() ? 10 : Integer.parseInt(r.param("pageSize"));
 			JsonArray page = new JsonArray();
@@ -92,6 +92,7 @@ public class InteractionApi {
 			return page.toString();
 		});
 		server.route("/termial/teacher/api/postCircleMessage", r -> {
+			JsonArray posts = posts(data);
 			JsonObject parent = AccountApi.parentById(data, r.param("userId"));
 			JsonObject post = new JsonObject();
 			post.addProperty("id", newId("cp"));
@@ -112,7 +113,7 @@ public class InteractionApi {
 			return "{\"status\":0}";
 		});
 		server.route("/termial/teacher/api/postCircleLikes", r -> {
-			JsonObject post = find(posts, "id", r.param("messageId"));
+			JsonObject post = find(posts(data), "id", r.param("messageId"));
 			if (post == null) {
 				return "{\"status\":\"1\"}";
 			}
@@ -129,24 +130,24 @@ public class InteractionApi {
 		});
 		server.route("/termial/teacher/api/cancelCircleLikes", r -> {
 			boolean found = false;
-			for (JsonElement post : posts) {
+			for (JsonElement post : posts(data)) {
 				found |= remove(post.getAsJsonObject().getAsJsonArray("likes"), "id", r.param("likesId"));
 			}
 			return found ? "{\"status\":\"0\"}" : "{\"status\":\"1\"}";
 		});
 		server.route("/termial/teacher/api/deleteCircleMessage",
-				r -> remove(posts, "id", r.param("messageId")) ? "{\"status\":\"0\"}" : "{\"status\":\"1\"}");
+				r -> remove(posts(data), "id", r.param("messageId")) ? "{\"status\":\"0\"}" : "{\"status\":\"1\"}");
 		server.route("/termial/teacher/api/getCircleBackground", r -> {
 			JsonObject answer = new JsonObject();
 			answer.addProperty("status", "0");
-			answer.addProperty("backgroundImg", server.fileUrl(circle.get("background").getAsString()));
+			answer.addProperty("backgroundImg", server.fileUrl(data.getAsJsonObject("circle").get("background").getAsString()));
 			return answer.toString();
 		});
 		// The number of the class's posts newer than postTime ("0" = nothing new).
 		server.route("/termial/teacher/api/checkNewCircleMessage", r -> {
 			String after = time(r.param("postTime"));
 			int count = 0;
-			for (JsonObject post : teamPosts(posts, r.param("teamId"))) {
+			for (JsonObject post : teamPosts(posts(data), r.param("teamId"))) {
 				count += post.get("postTime").getAsString().compareTo(after) > 0 ? 1 : 0;
 			}
 			return String.valueOf(count);
@@ -188,6 +189,10 @@ public class InteractionApi {
 			urls.add(name.getAsString().startsWith("http") ? name.getAsString() : server.fileUrl(name.getAsString()));
 		}
 		return urls;
+	}
+
+	private static JsonArray posts(JsonObject data) {
+		return data.getAsJsonObject("circle").getAsJsonArray("posts");
 	}
 
 	/** The class's posts, newest first. */
