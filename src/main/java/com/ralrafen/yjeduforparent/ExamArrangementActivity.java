@@ -107,14 +107,14 @@ private ExamArrangementAdapter adapter;
 							new android.content.DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,int which) {
-									// This deletes every row of the current child that has this
-									// postTime, not only one subject.
+									// This deletes every row of the current child that has the
+									// pressed group's postTime, not only one subject.
 									dbTool.deleteData(
 													"xxy_exam_plans",
 													new String[] { "objectid", "postTime" },
 													new String[] {
 															MyApp.getInstance().currentChildId,
-															li_info.get(position - 1).getPostTime()});
+															((List<ExamPlansTableInfo>) adapter.getItem(position - 1)).get(0).getPostTime()});
 									// The list is reloaded so it reflects the deletion. If nothing
 									// is left, the no-data image is shown.
 									loadData();
