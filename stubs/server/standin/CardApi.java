@@ -13,16 +13,14 @@ public class CardApi {
 
 	static void register(SchoolServer server) {
 		JsonObject data = server.data;
-		JsonObject cards = data.getAsJsonObject("cards");
-		JsonArray records = data.getAsJsonArray("cardRecords");
 		int version = 0;
-		for (JsonElement record : records) {
+		for (JsonElement record : data.getAsJsonArray("cardRecords")) {
 			version = Math.max(version, record.getAsJsonObject().get("version").getAsInt());
 		}
 		data.addProperty("cardVersion", version);
 
 		server.route("/termial/ykt/parent/api/findMaxXMoney", r -> {
-			JsonObject card = cards.getAsJsonObject(r.param("studentUserId"));
+			JsonObject card = data.getAsJsonObject("cards").getAsJsonObject(r.param("studentUserId"));
 			if (card == null) {
 				return "";
 			}
@@ -33,7 +31,7 @@ public class CardApi {
 			return answer.toString();
 		});
 		server.route("/termial/ykt/parent/api/getYktCardStautsByUserId", r -> {
-			JsonObject card = cards.getAsJsonObject(r.param("userId"));
+			JsonObject card = data.getAsJsonObject("cards").getAsJsonObject(r.param("userId"));
 			if (card == null) {
 				return "";
 			}
@@ -50,7 +48,7 @@ public class CardApi {
 			String type = r.param("objectType").equals("6") ? "13" : r.param("objectType").equals("5") ? "12" : null;
 			int since = r.param("dataVersion").matches("\\d+") ? Integer.parseInt(r.param("dataVersion")) : 0;
 			JsonArray rows = new JsonArray();
-			for (JsonElement element : records) {
+			for (JsonElement element : data.getAsJsonArray("cardRecords")) {
 				JsonObject record = element.getAsJsonObject();
 				if (record.get("student_user_id").getAsString().equals(r.param("userId"))
 						&& record.get("message_type").getAsString().equals(type) && record.get("version").getAsInt() > since) {
@@ -69,7 +67,7 @@ public class CardApi {
 
 		// type "1" reports the loss (answer 1), "2" cancels it (answer 2).
 		server.route("/termial/ykt/parent/api/reportLossCardOrUnLossCard", r -> {
-			JsonObject card = cards.getAsJsonObject(r.param("studentUserId"));
+			JsonObject card = data.getAsJsonObject("cards").getAsJsonObject(r.param("studentUserId"));
 			if (card == null || !r.param("type").matches("[12]")) {
 				return "0";
 			}
@@ -78,7 +76,7 @@ public class CardApi {
 		});
 		// controllerType 1 per payment, 2 per day, 4 per month; 5 clears the limit.
 		server.route("/termial/ykt/parent/api/consController", r -> {
-			JsonObject card = cards.getAsJsonObject(r.param("studentUserId"));
+			JsonObject card = data.getAsJsonObject("cards").getAsJsonObject(r.param("studentUserId"));
 			if (card == null) {
 				return "0";
 			}
@@ -89,7 +87,7 @@ public class CardApi {
 		});
 
 		server.route("/termial/parent/api/saveElectronicCard", r -> {
-			JsonObject card = cards.getAsJsonObject(r.param("userId"));
+			JsonObject card = data.getAsJsonObject("cards").getAsJsonObject(r.param("userId"));
 			byte[] photo = r.files.get("file");
 			if (card == null || photo == null) {
 				return "{\"status\":\"0\"}";
@@ -109,7 +107,7 @@ public class CardApi {
 		});
 
 		server.route("/termial/parent/api/getUserTimePageMsg", r -> {
-			JsonObject card = cards.getAsJsonObject(r.param("studentUserId"));
+			JsonObject card = data.getAsJsonObject("cards").getAsJsonObject(r.param("studentUserId"));
 			if (card == null) {
 				return "";
 			}
@@ -136,14 +134,13 @@ public class CardApi {
 			return order.toString();
 		});
 
-		JsonObject guardians = data.getAsJsonObject("guardians");
 		server.route("/termial/parent/api/getParentListByStudentId", r -> {
 			JsonArray answer = new JsonArray();
 			JsonObject child = child(data, r.param("studentId"));
 			if (child != null) {
 				JsonObject family = new JsonObject();
 				family.add("studentName", child.get("name"));
-				family.add("parentVoList", guardians.get(r.param("studentId")));
+				family.add("parentVoList", data.getAsJsonObject("guardians").get(r.param("studentId")));
 				answer.add(family);
 			}
 			return answer.toString();
@@ -154,7 +151,7 @@ public class CardApi {
 				for (JsonElement child : parent.getAsJsonObject().getAsJsonArray("children")) {
 					if (child.getAsJsonObject().get("name").getAsString().equals(r.param("studentName"))) {
 						JsonObject guardian = InteractionApi.find(
-								guardians.getAsJsonArray(child.getAsJsonObject().get("childId").getAsString()),
+								data.getAsJsonObject("guardians").getAsJsonArray(child.getAsJsonObject().get("childId").getAsString()),
 								"id", r.param("parentUserId"));
 						return guardian != null && guardian.get("rank").getAsString().equals("1") ? "1" : "0";
 					}
@@ -164,7 +161,7 @@ public class CardApi {
 		});
 		server.route("/termial/parent/api/getParentRelationList", r -> data.get("parentRelations").toString());
 		server.route("/termial/parent/api/addParentByStudentId", r -> {
-			JsonArray list = guardians.getAsJsonArray(r.param("studentId"));
+			JsonArray list = data.getAsJsonObject("guardians").getAsJsonArray(r.param("studentId"));
 			if (list == null) {
 				return "0";
 			}
@@ -178,7 +175,7 @@ public class CardApi {
 			return "1";
 		});
 		server.route("/termial/parent/api/deleteParentByStudentUserIdAndParentIdAndParentUserId", r -> {
-			JsonArray list = guardians.getAsJsonArray(r.param("studentUserId"));
+			JsonArray list = data.getAsJsonObject("guardians").getAsJsonArray(r.param("studentUserId"));
 			return list != null && InteractionApi.remove(list, "id", r.param("parentId")) ? "1" : "0";
 		});
 	}

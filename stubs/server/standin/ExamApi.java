@@ -19,29 +19,28 @@ public class ExamApi {
 
 	static void register(SchoolServer server) {
 		JsonObject data = server.data;
-		JsonObject exams = data.getAsJsonObject("exams");
 		server.route("/termial/parent/api/getAllInfoBySchoolId", r -> {
 			boolean known = isSchool(data, r.param("schoolId"));
 			JsonObject answer = new JsonObject();
-			answer.add("eduGradeList", known ? exams.get("grades") : new JsonArray());
-			answer.add("eduworkSubject", known ? exams.get("subjects") : new JsonArray());
-			answer.add("bookverList", known ? exams.get("bookVersions") : new JsonArray());
+			answer.add("eduGradeList", known ? exams().get("grades") : new JsonArray());
+			answer.add("eduworkSubject", known ? exams().get("subjects") : new JsonArray());
+			answer.add("bookverList", known ? exams().get("bookVersions") : new JsonArray());
 			return answer.toString();
 		});
 		server.route("/termial/parent/api/getGradeBySchoolId",
-				r -> (isSchool(data, r.param("schoolId")) ? exams.get("grades") : new JsonArray()).toString());
+				r -> (isSchool(data, r.param("schoolId")) ? exams().get("grades") : new JsonArray()).toString());
 		server.route("/termial/parent/api/getEduworkSubjectInfo",
-				r -> (isSchool(data, r.param("schoolId")) ? exams.get("subjects") : new JsonArray()).toString());
-		server.route("/termial/parent/api/getBookVersionBySchoolId", r -> exams.get("bookVersions").toString());
+				r -> (isSchool(data, r.param("schoolId")) ? exams().get("subjects") : new JsonArray()).toString());
+		server.route("/termial/parent/api/getBookVersionBySchoolId", r -> exams().get("bookVersions").toString());
 
 		server.route("/termial/parent/api/getSimulationExam", r -> {
 			JsonArray answer = new JsonArray();
-			for (JsonObject exam : page(filter(exams.getAsJsonArray("simulation"), r, "subjectName", "gradeName",
+			for (JsonObject exam : page(filter(exams().getAsJsonArray("simulation"), r, "subjectName", "gradeName",
 					"term", "bookVersionId"), r.param("pageNo"), r.param("pageSize"))) {
 				JsonObject row = copy(exam, "id", "name", "schoolName", "gradeName", "term", "price", "posterId");
 				row.addProperty("fileUrl", server.fileUrl(exam.get("file").getAsString()));
 				JsonArray recommends = new JsonArray();
-				for (JsonObject recommend : byObject(exams.getAsJsonArray("recommends"), exam.get("id").getAsString())) {
+				for (JsonObject recommend : byObject(exams().getAsJsonArray("recommends"), exam.get("id").getAsString())) {
 					recommends.add(copy(recommend, "posterName", "rank", "content"));
 				}
 				row.add("paperSqRecommendsList", recommends);
@@ -61,42 +60,42 @@ public class ExamApi {
 				return "0";
 			}
 			upload.addProperty("postTime", now());
-			exams.getAsJsonArray("answers").add(upload);
+			exams().getAsJsonArray("answers").add(upload);
 			return "1";
 		});
 
 		// school papers: "latest" lists the class's papers, newest first; "popular" the school's, most liked first
 		server.route("/termial/parent/api/getGradePaperByUser", r -> {
 			List<JsonObject> papers = new ArrayList<JsonObject>();
-			for (JsonObject paper : filter(exams.getAsJsonArray("papers"), r, "schoolId", "subjectName",
+			for (JsonObject paper : filter(exams().getAsJsonArray("papers"), r, "schoolId", "subjectName",
 					"bookVersionId", "gradeName", "posterId", "term")) {
 				if (text(paper, "teamId").equals(r.param("teamId"))) {
 					papers.add(paper);
 				}
 			}
 			papers.sort((a, b) -> text(b, "postTime").compareTo(text(a, "postTime")));
-			return papersAnswer(server, exams, page(papers, r.param("pageNo"), r.param("pageSize")));
+			return papersAnswer(server, exams(), page(papers, r.param("pageNo"), r.param("pageSize")));
 		});
 		server.route("/termial/parent/api/getSchoolPaperByUser", r -> {
-			List<JsonObject> papers = filter(exams.getAsJsonArray("papers"), r, "schoolId", "subjectName",
+			List<JsonObject> papers = filter(exams().getAsJsonArray("papers"), r, "schoolId", "subjectName",
 					"bookVersionId", "gradeName", "posterId", "term");
-			papers.sort((a, b) -> likes(exams, text(b, "id")) - likes(exams, text(a, "id")));
-			return papersAnswer(server, exams, page(papers, r.param("pageNo"), r.param("pageSize")));
+			papers.sort((a, b) -> likes(exams(), text(b, "id")) - likes(exams(), text(a, "id")));
+			return papersAnswer(server, exams(), page(papers, r.param("pageNo"), r.param("pageSize")));
 		});
 		server.route("/termial/teacher/api/addLikes", r -> {
 			JsonObject answer = new JsonObject();
 			String objectId = r.param("objectId");
-			if (find(exams.getAsJsonArray("papers"), objectId) == null
-					&& find(exams.getAsJsonArray("simulation"), objectId) == null) {
+			if (find(exams().getAsJsonArray("papers"), objectId) == null
+					&& find(exams().getAsJsonArray("simulation"), objectId) == null) {
 				answer.addProperty("status", 1);
 			} else {
-				exams.getAsJsonObject("likes").addProperty(objectId, likes(exams, objectId) + 1);
+				exams().getAsJsonObject("likes").addProperty(objectId, likes(exams(), objectId) + 1);
 				answer.addProperty("status", 0);
 			}
 			return answer.toString();
 		});
 		server.route("/termial/teacher/api/addOrUnFavorites", r -> {
-			JsonArray favorites = exams.getAsJsonArray("favorites");
+			JsonArray favorites = exams().getAsJsonArray("favorites");
 			JsonObject favorite = favorite(favorites, r.param("posterId"), r.param("objectId"));
 			if (r.param("type").equals("add")) {
 				if (favorite == null) {
@@ -114,10 +113,10 @@ public class ExamApi {
 			return "0";
 		});
 		server.route("/termial/teacher/api/isFavorites",
-				r -> favorite(exams.getAsJsonArray("favorites"), r.param("posterId"), r.param("objectId")) == null ? "0" : "1");
+				r -> favorite(exams().getAsJsonArray("favorites"), r.param("posterId"), r.param("objectId")) == null ? "0" : "1");
 		server.route("/termial/teacher/api/getRecommendsList", r -> {
 			JsonArray answer = new JsonArray();
-			for (JsonObject recommend : page(newestFirst(byObject(exams.getAsJsonArray("recommends"), r.param("objectId"))),
+			for (JsonObject recommend : page(newestFirst(byObject(exams().getAsJsonArray("recommends"), r.param("objectId"))),
 					r.param("pageNo"), r.param("pageSize"))) {
 				answer.add(copy(recommend, "objectId", "posterName", "content", "postTime", "headUrl", "rank"));
 			}
@@ -125,7 +124,7 @@ public class ExamApi {
 		});
 		server.route("/termial/teacher/api/getSqCommentsList", r -> {
 			JsonArray answer = new JsonArray();
-			for (JsonObject comment : page(newestFirst(byObject(exams.getAsJsonArray("comments"), r.param("objectId"))),
+			for (JsonObject comment : page(newestFirst(byObject(exams().getAsJsonArray("comments"), r.param("objectId"))),
 					r.param("pageNo"), r.param("pageSize"))) {
 				answer.add(comment);
 			}
@@ -135,7 +134,7 @@ public class ExamApi {
 			if (r.param("objectId").isEmpty() || r.param("content").isEmpty()) {
 				return "1";
 			}
-			JsonArray comments = exams.getAsJsonArray("comments");
+			JsonArray comments = exams().getAsJsonArray("comments");
 			JsonObject comment = new JsonObject();
 			comment.addProperty("id", "cm" + (comments.size() + 1));
 			comment.addProperty("objectId", r.param("objectId"));
@@ -148,7 +147,7 @@ public class ExamApi {
 			return "0";
 		});
 		server.route("/termial/teacher/api/getSqRecommends", r -> {
-			JsonObject mine = recommend(exams, r.param("objectId"), r.param("posterId"));
+			JsonObject mine = recommend(exams(), r.param("objectId"), r.param("posterId"));
 			return mine == null ? "{}" : mine.toString();
 		});
 		server.route("/termial/teacher/api/addOrUpdatePaper", r -> {
@@ -161,14 +160,14 @@ public class ExamApi {
 			if (text(sent, "objectId").isEmpty() || text(sent, "posterId").isEmpty()) {
 				return "1";
 			}
-			JsonObject mine = recommend(exams, text(sent, "objectId"), text(sent, "posterId"));
+			JsonObject mine = recommend(exams(), text(sent, "objectId"), text(sent, "posterId"));
 			boolean added = mine == null;
 			if (added) {
 				mine = new JsonObject();
 				mine.addProperty("objectId", text(sent, "objectId"));
 				mine.addProperty("posterId", text(sent, "posterId"));
 				mine.addProperty("headUrl", "");
-				exams.getAsJsonArray("recommends").add(mine);
+				exams().getAsJsonArray("recommends").add(mine);
 			}
 			mine.addProperty("posterName", text(sent, "posterName"));
 			mine.addProperty("content", text(sent, "content"));
@@ -179,7 +178,7 @@ public class ExamApi {
 
 		server.route("/termial/parent/api/getCreenSchoolteacherWeiKeInfo", r -> {
 			JsonArray answer = new JsonArray();
-			for (JsonObject weike : page(filter(exams.getAsJsonArray("teacherWeike"), r, "subjectName", "gradeName",
+			for (JsonObject weike : page(filter(exams().getAsJsonArray("teacherWeike"), r, "subjectName", "gradeName",
 					"term", "bookVersionId"), r.param("pageNo"), r.param("pageSize"))) {
 				JsonObject row = copy(weike, "id", "name", "schoolName", "mediaLength", "price", "posterId");
 				row.addProperty("fileUrl", server.fileUrl(weike.get("file").getAsString()));
@@ -191,9 +190,9 @@ public class ExamApi {
 		server.route("/termial/parent/api/integralChange", r -> {
 			JsonObject answer = new JsonObject();
 			String purchase = r.param("accountId") + "/" + r.param("objectType") + "/" + r.param("objectId");
-			JsonArray purchases = exams.getAsJsonArray("purchases");
+			JsonArray purchases = exams().getAsJsonArray("purchases");
 			double price = Double.parseDouble(r.param("price"));
-			int points = points(exams, r.param("accountId"));
+			int points = points(exams(), r.param("accountId"));
 			if (!purchases.contains(new JsonPrimitive(purchase))) {
 				if (points < price) {
 					answer.addProperty("status", 1);
@@ -201,7 +200,7 @@ public class ExamApi {
 					return answer.toString();
 				}
 				points -= (int) Math.ceil(price);
-				exams.getAsJsonObject("points").addProperty(r.param("accountId"), points);
+				exams().getAsJsonObject("points").addProperty(r.param("accountId"), points);
 				purchases.add(purchase);
 			}
 			answer.addProperty("status", 0);
@@ -211,7 +210,7 @@ public class ExamApi {
 		// HttpUrl.WEIKE_HOME_URL: the path on the fixed video host (runs map that host to this server)
 		server.route("/common/resources/publicVideoAction_videos.action", r -> {
 			List<JsonObject> videos = new ArrayList<JsonObject>();
-			for (JsonElement element : exams.getAsJsonArray("publicVideos")) {
+			for (JsonElement element : exams().getAsJsonArray("publicVideos")) {
 				JsonObject video = element.getAsJsonObject();
 				boolean fits = text(video, "videoName").contains(r.param("title"));
 				for (String code : new String[] { "subjectCode", "gradeCode", "volumeCode", "publishCode" }) {
