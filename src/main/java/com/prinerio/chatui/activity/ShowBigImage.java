@@ -151,6 +151,8 @@ public class ShowBigImage extends BaseActivity implements ViewPager.OnPageChange
                     }
                 }
 
+                runOnUiThread(new Runnable() {
+                    public void run() {
                 // 更新图片列表
                 ShowBigImage.this.adapter.notifyDataSetChanged();
                 // viewPager设置显示哪一页的图片
@@ -158,6 +160,8 @@ public class ShowBigImage extends BaseActivity implements ViewPager.OnPageChange
                 // Pages are zero-based and the indicator is one-based. Example: defaultPage 2 of 5
                 // images shows "3/5".
                 ShowBigImage.this.countIndicator.setText((defaultPage + 1) + "/" + imageMessage.size());
+                    }
+                });
             }
         });
         getImageMessageThread.start();
