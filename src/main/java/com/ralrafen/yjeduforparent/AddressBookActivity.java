@@ -327,7 +327,7 @@ public class AddressBookActivity extends BaseFragmentActivity implements
 					minfo.setObjectid(MyApp.getInstance().currentUserId);
 					minfo.setContactType("parent");
 					if (minfo.getPosition() != null) {
-						minfo.setName(minfo.getName());
+						minfo.setName(minfo.getName() + "的" + minfo.getPosition());
 					}
 					category.addItem(minfo);
 				}
