@@ -78,7 +78,7 @@ public class ChatTest {
 		picture.addBody(body);
 		picture.setFrom("t_chen");
 		EMChatManager.getInstance().receiveForTest(picture);
-		ActivityController<Activity> chat = tap(main, row(list(main), "陈老师"));
+		ActivityController<Activity> chat = tap(main, row(list(main), "[图片]"));
 
 		File mine = new File(RuntimeEnvironment.getApplication().getCacheDir(), "mine.png");
 		Files.copy(new File(SchoolServer.ROOT, "files/circle.png").toPath(), mine.toPath());
@@ -112,7 +112,7 @@ public class ChatTest {
 		notice.setFrom("t_zhang");
 		notice.setTo("group_t1");
 		EMChatManager.getInstance().receiveForTest(notice);
-		assertTrue(Host.waitFor(() -> texts(list).contains("三年级一班")));
+		assertTrue(Host.waitFor(() -> listed(list).contains("三年级一班")));
 		ActivityController<Activity> chat = tap(main, row(list, "三年级一班"));
 		assertEquals("group_t1", ((ChatActivity) chat.get()).getToChatUsername());
 		assertTrue(Host.texts(chat.get()).matches("(?s)返回\n三年级一班..群\n群设置\n.*\n张老师\n明天开家长会\n.*"));
