@@ -75,7 +75,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 		account = et_account.getText().toString().trim();
 		password = et_password.getText().toString().trim();
 		if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
-			showToast(R.string.password_error);
+			showToast(R.string.login_not_empty);
 			return;
 		}
 		showMyProDialog("正在登录");
