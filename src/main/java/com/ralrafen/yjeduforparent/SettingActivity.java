@@ -164,7 +164,7 @@ public class SettingActivity extends BaseFragmentActivity {
 		} else if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
 			String oldPwd = data.getStringExtra("oldPwd");
 			String newPwd = data.getStringExtra("newPwd");
-			updateInfo(Tool.getMD5(newPwd), Tool.getMD5(oldPwd), null);
+			updateInfo(newPwd, oldPwd, null);
 		} else if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
 			String imgPath = data.getStringExtra("content");
 			if (!TextUtils.isEmpty(imgPath)) {
