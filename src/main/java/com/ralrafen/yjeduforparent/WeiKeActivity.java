@@ -46,10 +46,10 @@ public class WeiKeActivity extends BaseXlistFragmentActivity implements XListVie
 	private WeikeLessonSettingPopupWindow screeningPopupWindow;
 	private RelativeLayout waitView;
 	private Button screeningButton;
-	private String nowGradeId = null;
-	private String nowSubjectId = null;
-	private String nowTermId = null;
-	private String nowVersionId = null;
+	private String nowGradeId = "";
+	private String nowSubjectId = "";
+	private String nowTermId = "";
+	private String nowVersionId = "";
 	/**
 	 * Page number and page size are kept as strings because they go straight into the request.
 	 * They are parsed whenever arithmetic is needed.
@@ -62,7 +62,7 @@ public class WeiKeActivity extends BaseXlistFragmentActivity implements XListVie
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_weike);
 		initUi();
-		// The first load has no filters (all null) and asks for page 1.
+		// The first load has no filters (all "", as the popup's "all" rows) and asks for page 1.
 		loadData(nowSubjectId, nowGradeId, nowTermId, nowVersionId, currentPage, readPageCount);
 	}
 	
@@ -100,7 +100,7 @@ public class WeiKeActivity extends BaseXlistFragmentActivity implements XListVie
 					// 获取微课数据
 					result = NetWorkHelper.getInstance().WeiKeHome(subjectCode,
 							gradeCode, volumeCode, publishCode, current,
-							pageCount, MyApp.getInstance().currentUserId, null);
+							pageCount, MyApp.getInstance().currentUserId, "");
 	
 
 					// An empty reply shows the network error image, which retries when tapped.
