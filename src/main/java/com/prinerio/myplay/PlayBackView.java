@@ -232,8 +232,10 @@ public class PlayBackView extends BaseWriteView {
 		mReplayMannager.timeScale = 0;
 		mChronometer.setTimeBySecond(0);
 		mySoundMannager.switchSound(0);
-		// Unlike switchPlay, this also rewinds the point index to the start.
+		// Unlike switchPlay, this also rewinds the point index, the timeline and the page to the start.
 		mReplayMannager.drawPointTimerTask.setIndex(0);
+		mReplayMannager.currentTimelineIndex = 0;
+		mReplayMannager.currentPage = 1;
 
 	}
 

@@ -606,10 +606,16 @@ public class ReplayMannager {
 						pageTemp = i;
 					}
 				}
+				// The very end lies in no timeline: it shows the last one.
+				if (pageTemp < 0) {
+					pageTemp = mTimelines.size() - 1;
+				}
 				mPointList.clear();
 				mPointList.addAll(map_points.get(mTimelines.get(pageTemp).getPage()));
 				
 				currentPage =  mTimelines.get(pageTemp).getPage();
+				// the timer turns the page at this timeline's end
+				currentTimelineIndex = pageTemp;
 				int myIndex = 0;
 				
 				PointBean p = null;
