@@ -90,6 +90,11 @@ public class ReportLossActivity extends BaseFragmentActivity implements
 			}
 			break;
 		case R.id.btn_ensure://点击确定按钮 挂失或解除挂失处理
+			if (ll_reportloss_scuess.getVisibility() == View.VISIBLE) {// 成功提示后确定：关闭
+				dialog.dismiss();
+				finish();
+				break;
+			}
 			// type is "1" to report the card lost; any other stored value lifts the loss.
 			reportLossOrUnLoss(type);//type 1:挂失 2：解除挂失
 			break;
@@ -248,9 +253,6 @@ public class ReportLossActivity extends BaseFragmentActivity implements
 							//失败！
 							chageDialog(3);
 						}
-						// Runs after every reply, whether it shows the success or the failure
-						// step.
-						finish();
 					}
 				});
 	}
