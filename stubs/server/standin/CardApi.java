@@ -45,7 +45,7 @@ public class CardApi {
 		});
 
 		// objectType "6" spending (message_type 13), "5" top-ups (12): the child's rows newer than dataVersion.
-		// Any other type (the app's catch-up sends "1") gets no rows and its own dataVersion back.
+		// Any other type gets no rows and its own dataVersion back.
 		SchoolServer.Api sync = r -> {
 			String type = r.param("objectType").equals("6") ? "13" : r.param("objectType").equals("5") ? "12" : null;
 			int since = r.param("dataVersion").matches("\\d+") ? Integer.parseInt(r.param("dataVersion")) : 0;

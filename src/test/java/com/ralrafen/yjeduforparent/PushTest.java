@@ -34,7 +34,8 @@ import com.prinerio.myedutohome.utils.UnreadMessagesUtil;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-	// The pushes name no earlier data version (the app holds none yet), so nothing is caught up from the server.
+	// The pushes name no earlier data version. The app holds none yet either, so a card push also catches up the
+	// child's records of its type from the server (the seeded top-up).
 	private static final String NOTICE = "{\"message_type\":\"3\",\"objectid\":\"c1\",\"messageId\":\"n9\",\"posterName\":\"张老师\","
 			+ "\"title\":\"秋游\",\"content\":\"下周三秋游，请带午餐。\",\"postTime\":\"2026-12-08 09:00:00\",\"dataVersion\":\"9\",\"oldDataVersion\":\"\"}";
 	private static final String SPENDING = "{\"message_type\":\"13\",\"student_user_id\":\"c1\",\"U_name\":\"李明\",\"Cons_Fare\":\"6.00\","
@@ -89,11 +90,12 @@ public class PushTest {
 		}
 		assertEquals("3=0 4=0 6=1 12=1 13=0 16=1 ", counts);
 		DataBaseTool db = new DataBaseTool(RuntimeEnvironment.getApplication());
+		Host.waitFor(() -> db.selectDataCount("xxy_prepaid_phone_records", null, null) == 2);
 		String rows = "";
 		for (String table : new String[] { "xxy_messages", "xxy_remarks", "xxy_prepaid_phone_records", "xxy_expense_calendar", "xxy_check_work" }) {
 			rows += table + "=" + db.selectDataCount(table, null, null) + " ";
 		}
-		assertEquals("xxy_messages=0 xxy_remarks=1 xxy_prepaid_phone_records=1 xxy_expense_calendar=0 xxy_check_work=1 ", rows);
+		assertEquals("xxy_messages=0 xxy_remarks=1 xxy_prepaid_phone_records=2 xxy_expense_calendar=0 xxy_check_work=1 ", rows);
 	}
 
 	@Test

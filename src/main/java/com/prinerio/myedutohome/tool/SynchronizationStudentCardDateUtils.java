@@ -80,7 +80,7 @@ public class SynchronizationStudentCardDateUtils {
 	 */
 	private static void getSynServerData(final String oldDataVersion,final String objectType,final String database){
 		AjaxParams params = new AjaxParams();
-		params.put("objectType", "1");
+		params.put("objectType", objectType);
 		params.put("userId", MyApp.getInstance().currentChildId);
 		// Sends the locally stored version, which may be null.
 		params.put("dataVersion", oldDataVersion);
