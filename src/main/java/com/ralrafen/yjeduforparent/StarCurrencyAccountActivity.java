@@ -64,11 +64,11 @@ public class StarCurrencyAccountActivity extends BaseFragmentActivity implements
 			}
 			break;
 		case R.id.czxf:// 充值消费
-			intent.setClass(getApplicationContext(), RechargeRecordActivity.class);
+			intent.setClass(getApplicationContext(), RecordsConsumptionActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.czjl:// 充值记录
-			intent.setClass(getApplicationContext(), RecordsConsumptionActivity.class);
+			intent.setClass(getApplicationContext(), RechargeRecordActivity.class);
 			startActivity(intent);
 			break;
 		}
