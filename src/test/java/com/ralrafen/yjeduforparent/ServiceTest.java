@@ -2,6 +2,7 @@ package com.ralrafen.yjeduforparent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +61,7 @@ public class ServiceTest {
 		Host.idle();
 		assertEquals("缴费:c1", PayStandIn.lastOrder);
 		assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
-		assertEquals(null, Host.next());
+		assertNull(Host.next());
 		pay.findViewById(R.id.line_back).performClick();
 		assertTrue(pay.isFinishing());
 
@@ -117,15 +118,19 @@ public class ServiceTest {
 		account.findViewById(R.id.show_view).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
-		for (String label : new String[] { "充值记录", "充值消费" }) {
-			View item = popup.getContentView().findViewById(label.equals("充值记录") ? R.id.czjl : R.id.czxf);
-			assertEquals(label, ((TextView) ((ViewGroup) item).getChildAt(0)).getText().toString());
-			item.performClick();
-			Activity records = Host.next();
-			assertTrue(Host.texts(records), Host.texts(records).startsWith("返回\n" + (label.equals("充值记录") ? "充值记录" : "消费记录") + "\n"));
-		}
+		opens(popup, R.id.czjl, "充值记录", "充值记录");
+		opens(popup, R.id.czxf, "充值消费", "消费记录");
 		account.findViewById(R.id.show_view).performClick();
 		assertFalse(popup.isShowing());
+	}
+
+	/** Taps the popup's item with the label and checks the record screen it opens shows the title. */
+	private static void opens(PopupWindow popup, int id, String label, String title) throws Exception {
+		View item = popup.getContentView().findViewById(id);
+		assertEquals(label, ((TextView) ((ViewGroup) item).getChildAt(0)).getText().toString());
+		item.performClick();
+		Activity records = Host.next();
+		assertTrue(Host.texts(records), Host.texts(records).startsWith("返回\n" + title + "\n暂无数据\n"));
 	}
 
 	/** Waits for the next screen the app opens. */
