@@ -24,7 +24,7 @@ import com.prinerio.myedutohome.utils.DialogUtil;
 import standin.SchoolServer;
 
 /** Test support: does the host's part. Starts the stand-in server, points the app at it through the app's own
- * server setting, and starts the activities that the app asks for, as Android would. */
+ * server setting (the video host through the JVM's proxy setting), and starts the activities that the app asks for, as Android would. */
 public class Host {
 
 	public static SchoolServer server() throws Exception {
@@ -32,6 +32,9 @@ public class Host {
 		Context app = RuntimeEnvironment.getApplication();
 		Tool.InsertStringToSharedPreferences(app, "saveAddress", "127.0.0.1");
 		Tool.InsertStringToSharedPreferences(app, "savePort", String.valueOf(server.port()));
+		// the fixed video host (HttpUrl.Httpl) reaches the stand-in through the JVM's proxy setting (127.* goes direct)
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		return server;
 	}
 

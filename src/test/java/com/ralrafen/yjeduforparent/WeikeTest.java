@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,19 +66,9 @@ public class WeikeTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
 	}
 
-	@After
-	public void direct() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
-	}
-
 	@Test
 	public void videoListFiltersSeededVideosAndTapPlaysOne() throws Exception {
 		Host.login("13800000001", "123456");
-		// the list's fixed video host (HttpUrl.Httpl) reaches the stand-in on this machine through the JVM's proxy
-		SchoolServer server = SchoolServer.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		Activity list = Host.start(WeiKeActivity.class, new Intent());
 		assertTrue(Host.waitFor(() -> Host.texts(list).contains("认识钟表")));
 		assertTrue(Host.texts(list).contains("认识三角形\n来源：第三单元 图形\n00:04\n静夜思"));
@@ -97,7 +86,7 @@ public class WeikeTest {
 		((ListView) list.findViewById(R.id.weike_lv_content)).performItemClick(null, 1, 0);
 		Activity player = Host.next();
 		VideoView video = player.findViewById(R.id.video_view);
-		assertEquals(server.fileUrl("weike_video.mp4"), shadowOf(video).getVideoURIString());
+		assertEquals(SchoolServer.start().fileUrl("weike_video.mp4"), shadowOf(video).getVideoURIString());
 		assertTrue(video.isPlaying());
 	}
 
