@@ -56,7 +56,7 @@ public class ChatTest {
 		assertTrue(Host.waitFor(() -> Host.texts(chat.get()).contains("hello")));
 		book.finish();
 		close(main, chat);
-		assertTrue(texts(row(list(main), "张老师")).contains("hello"));
+		assertTrue(Host.texts(row(list(main), "张老师")).contains("hello"));
 
 		ActivityController<Activity> again = tap(main, row(list(main), "张老师"));
 		receive("t_zhang", "在的");
@@ -64,7 +64,7 @@ public class ChatTest {
 		close(main, again);
 		receive("t_zhang", "明天见");
 		Host.idle();
-		assertTrue(texts(row(list(main), "张老师")).matches("1\n.*\n张老师\n明天见\n"));
+		assertTrue(Host.texts(row(list(main), "张老师")).matches("1\n.*\n张老师\n明天见\n"));
 	}
 
 	@Test
@@ -121,8 +121,8 @@ public class ChatTest {
 		list.showContextMenuForChild(row(list, "示例教育"));
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 		Host.idle();
-		assertFalse(texts(list).contains("示例教育"));
-		assertTrue(texts(list).contains("明天开家长会"));
+		assertFalse(Host.texts(list).contains("示例教育"));
+		assertTrue(Host.texts(list).contains("明天开家长会"));
 	}
 
 	static void receive(String from, String text) {
@@ -178,7 +178,7 @@ public class ChatTest {
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 4000);
-		return texts(list);
+		return Host.texts(list);
 	}
 
 	/** The row of a list that shows the given text. */
@@ -186,11 +186,11 @@ public class ChatTest {
 		listed(list);
 		for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
 			View row = ((ViewGroup) list).getChildAt(i);
-			if (texts(row).contains(text)) {
+			if (Host.texts(row).contains(text)) {
 				return row;
 			}
 		}
-		throw new AssertionError("no row " + text + " in\n" + texts(list));
+		throw new AssertionError("no row " + text + " in\n" + Host.texts(list));
 	}
 
 	/** Taps a row: its own click handler, else the list's item click. */
@@ -208,26 +208,5 @@ public class ChatTest {
 		AdapterView<?> list = (AdapterView<?>) row.getParent();
 		int position = list.getPositionForView(row);
 		list.performItemClick(row, position, position);
-	}
-
-	/** The texts a view shows, one per line. */
-	static String texts(View view) {
-		StringBuilder out = new StringBuilder();
-		collect(view, out);
-		return out.toString();
-	}
-
-	private static void collect(View view, StringBuilder out) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			out.append(((TextView) view).getText()).append('\n');
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), out);
-			}
-		}
 	}
 }

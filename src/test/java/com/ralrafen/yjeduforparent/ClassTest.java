@@ -10,8 +10,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-import java.util.ArrayList;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,23 +71,16 @@ import standin.SchoolServer;
 public class ClassTest {
 
 	private SchoolServer server;
-	private JsonObject seed;
 
 	@Before
 	public void keepSeed() throws Exception {
 		server = Host.server();
-		seed = server.data.deepCopy();
 	}
 
 	/** The stand-in lives as long as the JVM: what these tests post or change is put back. */
 	@After
-	public void restoreSeed() {
-		for (String key : new ArrayList<String>(server.data.keySet())) {
-			server.data.remove(key);
-		}
-		for (Map.Entry<String, JsonElement> entry : seed.entrySet()) {
-			server.data.add(entry.getKey(), entry.getValue());
-		}
+	public void restoreSeed() throws Exception {
+		Host.restoreSeed();
 	}
 
 	@Test
@@ -198,7 +189,7 @@ public class ClassTest {
 
 		attendance.onBackPressed();
 		screen.pause().stop().destroy();
-		Host.waitFor(() -> false);
+		Host.settle();
 		assertEquals(null, badge(main, "attendance"));
 	}
 
@@ -408,7 +399,7 @@ public class ClassTest {
 	/** The unread count shown on the home tile, or null when none shows. */
 	private static String badge(New_tab_mainPage main, String menuCode) throws Exception {
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("chat");
-		Host.waitFor(() -> false);
+		Host.settle();
 		GridView grid = (GridView) main.getSupportFragmentManager().findFragmentByTag("chat").getView().findViewById(R.id.gv_menuItem);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if (((MenuItemInfo) grid.getAdapter().getItem(i)).getMenuitem().equals(menuCode)) {
@@ -427,7 +418,7 @@ public class ClassTest {
 
 	private static void tap(New_tab_mainPage main, String tab, String menuCode) throws Exception {
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tab);
-		Host.waitFor(() -> false);
+		Host.settle();
 		GridView grid = (GridView) main.getSupportFragmentManager().findFragmentByTag(tab).getView().findViewById(R.id.gv_menuItem);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if (((MenuItemInfo) grid.getAdapter().getItem(i)).getMenuitem().equals(menuCode)) {

@@ -1,12 +1,10 @@
 package com.ralrafen.yjeduforparent;
 
-import static com.ralrafen.yjeduforparent.ChatTest.close;
 import static com.ralrafen.yjeduforparent.ChatTest.listed;
 import static com.ralrafen.yjeduforparent.ChatTest.next;
 import static com.ralrafen.yjeduforparent.ChatTest.open;
 import static com.ralrafen.yjeduforparent.ChatTest.row;
 import static com.ralrafen.yjeduforparent.ChatTest.tap;
-import static com.ralrafen.yjeduforparent.ChatTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

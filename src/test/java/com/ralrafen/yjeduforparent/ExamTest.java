@@ -80,7 +80,7 @@ public class ExamTest {
 		report.findViewById(R.id.errorExplanationButton).performClick();
 		ViewPager wrongOnly = pager(next());
 		assertEquals(1, wrongOnly.getAdapter().getCount());
-		String shown = texts(page(wrongOnly, 0));
+		String shown = Host.texts(page(wrongOnly, 0));
 		assertTrue(shown, shown.contains("下面哪些数是双数？（多选）") && shown.contains("正确答案是:A,C,你的答案是:A,回答错误"));
 	}
 
@@ -88,8 +88,8 @@ public class ExamTest {
 	public void questionsShowPicturesAndReferenceAnswersInTheExamAndInAllExplanations() throws Exception {
 		ViewPager pager = exam(openSimulatedPapers(), 1);
 		assertPicture(page(pager, 1), R.id.tv_question, "triangle.png");
-		assertTrue(texts(page(pager, 3)).contains("一个正方形有4条边。")); // [b]4[/b]
-		assertTrue(texts(page(pager, 4)).contains("参考答案\n73"));
+		assertTrue(Host.texts(page(pager, 3)).contains("一个正方形有4条边。")); // [b]4[/b]
+		assertTrue(Host.texts(page(pager, 4)).contains("参考答案\n73"));
 		page(pager, pager.getAdapter().getCount() - 1).findViewById(R.id.btn_uploadResult).performClick();
 		Activity report = next();
 		assertTrue(Host.waitFor(() -> Host.texts(report).contains("答对 \n0\n道/11道")));
@@ -98,8 +98,8 @@ public class ExamTest {
 		report.findViewById(R.id.allExplanationButton).performClick();
 		ViewPager all = pager(next());
 		assertEquals(8, all.getAdapter().getCount());
-		assertTrue(texts(page(all, 5)).contains("5 - 2 = 3（个）\n正确答案是:5 - 2 = 3（个）\n"));
-		assertTrue(texts(page(all, 6)).contains("钟面上短针是时针，长针是分针。"));
+		assertTrue(Host.texts(page(all, 5)).contains("5 - 2 = 3（个）\n正确答案是:5 - 2 = 3（个）\n"));
+		assertTrue(Host.texts(page(all, 6)).contains("钟面上短针是时针，长针是分针。"));
 		assertPicture(page(all, 7), R.id.tv_question, "clock.png");
 	}
 
@@ -202,23 +202,4 @@ public class ExamTest {
 		return null;
 	}
 
-	private static String texts(View view) {
-		StringBuilder out = new StringBuilder();
-		collect(view, out);
-		return out.toString();
-	}
-
-	private static void collect(View view, StringBuilder out) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			out.append(((TextView) view).getText()).append('\n');
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), out);
-			}
-		}
-	}
 }

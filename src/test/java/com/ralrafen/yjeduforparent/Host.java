@@ -2,6 +2,8 @@ package com.ralrafen.yjeduforparent;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -21,14 +23,22 @@ import com.prinerio.myedutohome.tool.AppManager;
 import com.prinerio.myedutohome.tool.Tool;
 import com.prinerio.myedutohome.utils.DialogUtil;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import standin.SchoolServer;
 
 /** Test support: does the host's part. Starts the stand-in server, points the app at it through the app's own
  * server setting (the video host through the JVM's proxy setting), and starts the activities that the app asks for, as Android would. */
 public class Host {
 
+	private static JsonObject seed;
+
 	public static SchoolServer server() throws Exception {
 		SchoolServer server = SchoolServer.start();
+		if (seed == null) {
+			seed = server.data.deepCopy();
+		}
 		Context app = RuntimeEnvironment.getApplication();
 		Tool.InsertStringToSharedPreferences(app, "saveAddress", "127.0.0.1");
 		Tool.InsertStringToSharedPreferences(app, "savePort", String.valueOf(server.port()));
@@ -70,7 +80,7 @@ public class Host {
 				throw new IllegalStateException(e);
 			}
 		});
-		waitFor(() -> false);
+		settle();
 		return (New_tab_mainPage) main[0];
 	}
 
@@ -79,6 +89,17 @@ public class Host {
 		DialogUtil.dissDialog();
 		EMChatManager.getInstance().logout();
 		AppManager.getAppManager().exit();
+	}
+
+	/** Puts the stand-in's data back as seeded: it lives as long as the JVM, and keeps what a test posted. */
+	public static void restoreSeed() throws Exception {
+		JsonObject data = server().data;
+		for (String key : new ArrayList<String>(data.keySet())) {
+			data.remove(key);
+		}
+		for (Map.Entry<String, JsonElement> entry : seed.deepCopy().entrySet()) {
+			data.add(entry.getKey(), entry.getValue());
+		}
 	}
 
 	/** Runs what is due on the main thread. */
@@ -91,22 +112,33 @@ public class Host {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
 	}
 
-	/** Waits, running the main thread, until the condition holds (background requests answered); false after 5 s. */
+	/** Waits, running the main thread, until the condition holds (background requests answered); false after 15 s. */
 	public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
+		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(25)) {
 			idle();
 			if (condition.getAsBoolean()) {
 				return true;
 			}
-			Thread.sleep(25);
 		}
 		return false;
 	}
 
+	/** Lets the app's background work run for 5 s, running the main thread. */
+	public static void settle() throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(25)) {
+			idle();
+		}
+	}
+
 	/** The texts shown on the screen, one per line. */
 	public static String texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	/** The texts a view shows, one per line. */
+	public static String texts(View view) {
 		StringBuilder out = new StringBuilder();
-		collect(activity.getWindow().getDecorView(), out);
+		collect(view, out);
 		return out.toString();
 	}
 

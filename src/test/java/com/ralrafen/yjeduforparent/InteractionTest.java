@@ -28,7 +28,6 @@ import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.prinerio.myedutohome.fragment.InteractionFragment;
 import com.prinerio.myedutohome.model.MenuItemInfo;
@@ -44,23 +43,16 @@ import standin.SchoolServer;
 public class InteractionTest {
 
 	private SchoolServer server;
-	private JsonObject seed;
 
 	@Before
 	public void keepSeed() throws Exception {
 		server = Host.server();
-		seed = server.data.deepCopy();
 	}
 
 	/** The stand-in lives as long as the JVM: what these tests publish, delete or open is put back. */
 	@After
-	public void restoreSeed() {
-		for (String key : new ArrayList<String>(server.data.keySet())) {
-			server.data.remove(key);
-		}
-		for (java.util.Map.Entry<String, JsonElement> entry : seed.entrySet()) {
-			server.data.add(entry.getKey(), entry.getValue());
-		}
+	public void restoreSeed() throws Exception {
+		Host.restoreSeed();
 	}
 
 	@Test

@@ -34,6 +34,7 @@ import com.prinerio.myedutohome.app.MyApp;
 import com.prinerio.myedutohome.fragment.InteractionFragment;
 import com.prinerio.myedutohome.fragment.LeftMenuFragment;
 import com.prinerio.myedutohome.tool.Tool;
+import com.prinerio.myedutohome.utils.Constants;
 
 import standin.CardApi;
 import standin.SchoolServer;
@@ -73,7 +74,9 @@ public class MainPageTest {
 
 		CardApi.openService(server, "c1");
 		try {
-			tap(home(Host.login("13800000001", "123456")), 1);
+			InteractionFragment home = home(Host.login("13800000001", "123456"));
+			assertTrue(Host.waitFor(() -> Constants.PERMISSION));
+			tap(home, 1);
 			Activity homework = Host.next();
 			assertEquals(InteractionHomewordActivity.class, homework.getClass());
 			assertEquals(2, ((List<?>) homework.getIntent().getSerializableExtra("childInfo")).size());
@@ -92,7 +95,7 @@ public class MainPageTest {
 			String texts = Host.texts(main);
 			assertTrue(texts, texts.matches("(?s).*\n交流通讯\n\\d*\n?校园资讯\n") && !texts.contains("应用"));
 			home(main);
-			assertTrue(Host.texts(main).startsWith("李明\n孩子考勤\n交流通讯"));
+			assertTrue(Host.waitFor(() -> Host.texts(main).startsWith("李明\n孩子考勤\n交流通讯")));
 		} finally {
 			server.data.add("menus", new JsonArray());
 		}

@@ -39,7 +39,7 @@ public class StartApp {
 				} else {
 					view.performClick();
 				}
-				Host.waitFor(() -> false);
+				Host.settle();
 			} else {
 				quiet++;
 			}
