@@ -1,8 +1,6 @@
 package com.prinerio.myedutohome.tool;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
@@ -79,17 +77,6 @@ public class NetWork {
 	private String read(HttpURLConnection conn) throws IOException {
 		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 			return null;
-		InputStream in = conn.getInputStream();
-		try {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				bytes.write(buffer, 0, len);
-			}
-			return bytes.toString("UTF-8");
-		} finally {
-			in.close();
-		}
+		return ZipHelper.getString(conn.getInputStream());
 	}
 }
