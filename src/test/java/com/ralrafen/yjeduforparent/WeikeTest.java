@@ -11,7 +11,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -140,7 +140,7 @@ public class WeikeTest {
 		assertEquals(com.prinerio.myplay.ShowViewActivity.class, player.getClass());
 		PlayBackView board = board(player);
 		assertTrue(Host.texts(player).contains("认识三角形\n陈老师\n认识三角形的三条边和三个角"));
-		play(board, () -> board.mReplayMannager.timeScale > 1000);
+		play(board, pages -> board.mReplayMannager.timeScale > 1000);
 		assertTrue(voice(board).isPlaying());
 		assertEquals(DataSource.toDataSource(com.prinerio.myplay.constants.Constants.soundFilePath),
 				shadowOf(voice(board)).getDataSource()); // the lesson's media/media_resources.mp3
@@ -166,7 +166,7 @@ public class WeikeTest {
 
 		View playButton = ((ViewGroup) ((ViewGroup) player.findViewById(R.id.ll_bottom)).getChildAt(1)).getChildAt(0);
 		playButton.performClick();
-		List<Canvas> pages = play(board, () -> board.mReplayMannager.timeScale > 3000);
+		List<Canvas> pages = play(board, shown -> shown.size() == 2);
 		assertEquals(2, pages.size()); // page 1, then page 2 begun
 		assertEquals(3, strokes(pages.get(0)));
 		seek(player, board, 25); // 1 s: page 1 with its first stroke
@@ -284,18 +284,18 @@ public class WeikeTest {
 		return (MediaPlayer) player.get(board.mySoundMannager);
 	}
 
-	private static BooleanSupplier completed(PlayBackView board) {
-		return () -> board.mReplayMannager.isPauseReplay();
+	private static Predicate<List<Canvas>> completed(PlayBackView board) {
+		return pages -> board.mReplayMannager.isPauseReplay();
 	}
 
 	/**
-	 * Runs the main thread one message at a time, as the player's timer sends them, until the condition holds:
-	 * the boards (a canvas for each page shown) that got strokes meanwhile.
+	 * Runs the main thread one message at a time, as the player's timer sends them, until the condition holds on
+	 * the boards (a canvas for each page shown) that got strokes meanwhile; returns those boards.
 	 */
-	private static List<Canvas> play(PlayBackView board, BooleanSupplier until) throws Exception {
+	private static List<Canvas> play(PlayBackView board, Predicate<List<Canvas>> until) throws Exception {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		List<Canvas> pages = new ArrayList<Canvas>();
-		for (long end = System.currentTimeMillis() + 8000; !until.getAsBoolean();) {
+		for (long end = System.currentTimeMillis() + 8000; !until.test(pages);) {
 			assertTrue("the replay got stuck", System.currentTimeMillis() < end);
 			if (looper.isIdle()) {
 				Thread.sleep(5);
