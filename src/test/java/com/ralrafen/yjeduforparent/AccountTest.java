@@ -51,7 +51,7 @@ public class AccountTest {
 	@Test
 	public void profileHubChecksForUpdatesAndOpensAboutAndFeedback() throws Exception {
 		Activity info = profile(Host.login("13800000001", "123456"));
-		assertTrue(Host.texts(info).contains("李明的妈妈"));
+		assertTrue(Host.waitFor(() -> Host.texts(info).contains("李明的妈妈")));
 		info.findViewById(R.id.check).performClick();
 		assertEquals("当前已经是最新版!", toast());
 
@@ -59,7 +59,7 @@ public class AccountTest {
 				"{version:'2', describe:'新版', apkUrl:'http://127.0.0.1/files/app.apk'}", UpdateFirmware.class));
 		info.findViewById(R.id.rl_about).performClick();
 		Activity about = Host.next();
-		assertTrue(Host.texts(about).contains("版本号：1.0"));
+		assertTrue(Host.waitFor(() -> Host.texts(about).contains("版本号：1.0")));
 		about.findViewById(R.id.btn_updateSoftWare).performClick();
 		assertEquals("检测到新版本，是否马上下载安装?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		about.findViewById(R.id.btn_call).performClick();
@@ -67,7 +67,7 @@ public class AccountTest {
 
 		info.findViewById(R.id.rl_report).performClick();
 		Activity feedback = Host.next();
-		assertTrue(Host.texts(feedback).contains("意见反馈"));
+		assertTrue(Host.waitFor(() -> Host.texts(feedback).contains("意见反馈")));
 		assertTrue(shadowOf((WebView) feedback.findViewById(R.id.web_content)).getLastLoadedUrl()
 				.endsWith("/termial/parent/api/feedback/index?userId=p1"));
 	}
@@ -132,7 +132,7 @@ public class AccountTest {
 		Activity mine = Host.start(NewMyInfoActivity.class, new Intent());
 		mine.findViewById(R.id.line_user).performClick();
 		Activity detail = Host.next();
-		assertTrue(Host.texts(detail).contains("王芳\n手机号码\n13800000001"));
+		assertTrue(Host.waitFor(() -> Host.texts(detail).contains("王芳\n手机号码\n13800000001")));
 		detail.findViewById(R.id.line_identification).performClick();
 		assertTrue(Host.texts(Host.next()).contains("身份验证"));
 

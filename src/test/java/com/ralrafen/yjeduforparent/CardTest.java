@@ -78,13 +78,13 @@ public class CardTest {
 	public void theScreensNothingOpensShowTheirContent() throws Exception {
 		Host.login("13800000001", "123456");
 		Activity older = Host.start(ConsumeControlActivity.class, new Intent());
-		assertTrue(Host.texts(older).startsWith("返回\n李明\n申请制卡\n充值缴费\n消费管控\n消费提示\n"));
+		assertTrue(Host.waitFor(() -> Host.texts(older).startsWith("返回\n李明\n申请制卡\n充值缴费\n消费管控\n消费提示\n")));
 		older.findViewById(R.id.control_laytou).performClick();
 		assertEquals(CommandlActivity.class, Host.next().getClass());
 		assertTrue(Host.texts(Host.start(ConsumeActivity.class, new Intent())).contains("孩子每次刷卡消费后，您会收到消费提示。"));
 		assertTrue(Host.texts(Host.start(getGoodsActivity.class, new Intent())).contains("暂无可领取的商品"));
 		Activity two = Host.start(FilingForMakeCardActivityTwo.class, new Intent());
-		assertTrue(Host.texts(two).contains("血型\nA型\n紧急联系人\n爸爸\n"));
+		assertTrue(Host.waitFor(() -> Host.texts(two).contains("血型\nA型\n紧急联系人\n爸爸\n")));
 		two.findViewById(R.id.btn_next).performClick();
 		Activity three = Host.next();
 		assertEquals(FilingForMakeCardActivityThree.class, three.getClass());
@@ -101,7 +101,7 @@ public class CardTest {
 		card.findViewById(R.id.student_recharge).performClick();
 		Host.idle();
 		assertEquals(1, ((ViewPager) card.findViewById(R.id.studentcard_pager)).getCurrentItem());
-		assertTrue(Host.texts(card).endsWith(days + "2026-12-06 18:00:00\n李明智能消费卡充值：\n100.00元\n"));
+		assertTrue(Host.waitFor(() -> Host.texts(card).endsWith(days + "2026-12-06 18:00:00\n李明智能消费卡充值：\n100.00元\n")));
 	}
 
 	/** A spending push that names a version newer than the app holds catches up the record it missed. */
@@ -176,7 +176,7 @@ public class CardTest {
 		topUp.findViewById(R.id.btn_next).performClick();
 		Activity order = Host.next();
 		assertEquals(RechargeConformActivity.class, order.getClass());
-		assertTrue(Host.texts(order).endsWith("李明\n充值内容\n智能消费卡充值\n充值金额\n￥50.00\n确认支付\n"));
+		assertTrue(Host.waitFor(() -> Host.texts(order).endsWith("李明\n充值内容\n智能消费卡充值\n充值金额\n￥50.00\n确认支付\n")));
 		order.findViewById(R.id.btn_pay).performClick();
 		Host.idle();
 		assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());

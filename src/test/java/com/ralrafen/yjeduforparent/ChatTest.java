@@ -122,7 +122,7 @@ public class ChatTest {
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 		Host.idle();
 		assertFalse(Host.texts(list).contains("示例教育"));
-		assertTrue(Host.texts(list).contains("明天开家长会"));
+		assertTrue(Host.waitFor(() -> Host.texts(list).contains("明天开家长会")));
 	}
 
 	static void receive(String from, String text) {

@@ -219,13 +219,13 @@ public class ClassTest {
 		New_tab_mainPage main = Host.login("13800000001", "123456");
 		Activity news = tile(main, "chat", "school_news");
 		assertEquals(SchoolNewsActivity.class, news.getClass());
-		assertTrue(Host.texts(news).contains("学校要闻"));
+		assertTrue(Host.waitFor(() -> Host.texts(news).contains("学校要闻")));
 		assertEquals("http://127.0.0.1:" + server.port() + "/termial/parent/api/schoolNews/index?schoolId=s1",
 				shadowOf((WebView) news.findViewById(R.id.web_content)).getLastLoadedUrl());
 
 		Activity language = tile(main, "myCenter", "INTERACTION_LADDERPLAYER");
 		assertEquals(CloudTranslationAccompanyingActivity.class, language.getClass());
-		assertTrue(Host.texts(language).contains("外语学习"));
+		assertTrue(Host.waitFor(() -> Host.texts(language).contains("外语学习")));
 	}
 
 	@Test

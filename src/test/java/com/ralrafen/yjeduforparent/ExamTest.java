@@ -128,7 +128,7 @@ public class ExamTest {
 		Host.login("13800000001", "123456");
 		Activity home = Host.start(MainFragmentActivity.class, new Intent());
 		GridView tiles = (GridView) home.findViewById(R.id.gv_menuItem);
-		assertTrue(Host.texts(home).contains("模拟试卷"));
+		assertTrue(Host.waitFor(() -> Host.texts(home).contains("模拟试卷")));
 		tiles.performItemClick(tiles.getChildAt(5), 5, 5);
 		Activity list = Host.next();
 		assertEquals(SimulationExamActivity.class, list.getClass());

@@ -102,7 +102,7 @@ public class GuardianTest {
 		management.findViewById(R.id.add).performClick();
 		Activity add = Host.next();
 		assertEquals(AddGuardianActivity.class, add.getClass());
-		assertTrue(Host.texts(add).contains("添加监护人"));
+		assertTrue(Host.waitFor(() -> Host.texts(add).contains("添加监护人")));
 	}
 
 	/** Logs in and opens the first child's guardians from the profile; waits until the list shows. */

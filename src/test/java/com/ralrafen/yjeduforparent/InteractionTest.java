@@ -146,7 +146,7 @@ public class InteractionTest {
 
 		rows.performItemClick(null, 2, 2);
 		Activity detail = Host.next();
-		assertTrue(Host.texts(detail).contains("朗读课文第五课并录音"));
+		assertTrue(Host.waitFor(() -> Host.texts(detail).contains("朗读课文第五课并录音")));
 		assertEquals(1, ((GridView) detail.findViewById(R.id.gv_moreImage)).getAdapter().getCount());
 		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
@@ -165,13 +165,13 @@ public class InteractionTest {
 		CardApi.openService(server, "c1");
 		Activity list = tile(Host.login("13800000001", "123456"), "interaction_remark");
 		ListView rows = rows(list, 1);
-		assertTrue(Host.texts(list).contains("李明本周上课认真"));
+		assertTrue(Host.waitFor(() -> Host.texts(list).contains("李明本周上课认真")));
 		Activity older = Host.start(TeacherCommentsActivity.class, list.getIntent());
-		assertTrue(Host.texts(older).contains("李明本周上课认真"));
+		assertTrue(Host.waitFor(() -> Host.texts(older).contains("李明本周上课认真")));
 
 		rows.performItemClick(null, 1, 1);
 		Activity detail = Host.next();
-		assertTrue(Host.texts(detail).contains("李明本周上课认真") && Host.texts(detail).contains("张老师"));
+		assertTrue(Host.waitFor(() -> Host.texts(detail).contains("李明本周上课认真") && Host.texts(detail).contains("张老师")));
 		detail.findViewById(R.id.delete_layout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
 		assertTrue(Host.waitFor(detail::isFinishing));
@@ -188,7 +188,7 @@ public class InteractionTest {
 		choose(children, 1);
 		Activity list = tile(main, "interaction_notification");
 		rows(list, 1);
-		assertTrue(Host.texts(list).contains("放假安排"));
+		assertTrue(Host.waitFor(() -> Host.texts(list).contains("放假安排")));
 		assertFalse(Host.texts(list).contains("家长会"));
 
 		choose((Spinner) list.findViewById(R.id.spinner), 0);

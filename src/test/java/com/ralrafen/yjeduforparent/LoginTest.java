@@ -58,7 +58,7 @@ public class LoginTest {
 	@Test
 	public void theRightPasswordOpensTheMainPageWithTheBuiltInTabsWhenTheServerHasNoMenu() throws Exception {
 		New_tab_mainPage main = Host.login("13800000001", "123456");
-		assertTrue(Host.texts(main).contains("\n应用\n校园资讯\n交流通讯\n"));
+		assertTrue(Host.waitFor(() -> Host.texts(main).contains("\n应用\n校园资讯\n交流通讯\n")));
 		assertTrue(Tool.getStringFromSharedPreferences(main, "menu_data_from_net").contains("\"application\""));
 		assertEquals("p1", ((UserInfo) main.getIntent().getSerializableExtra("info")).getWebUserId());
 		assertEquals("13800000001", Tool.getStringFromSharedPreferences(main, "accounts"));

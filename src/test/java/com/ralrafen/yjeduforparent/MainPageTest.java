@@ -58,7 +58,7 @@ public class MainPageTest {
 
 		((Spinner) home.getView().findViewById(R.id.spinner)).setSelection(1, false);
 		Host.idle();
-		assertTrue(Host.texts(main).startsWith("李红\n"));
+		assertTrue(Host.waitFor(() -> Host.texts(main).startsWith("李红\n")));
 		assertEquals("c2", MyApp.getInstance().currentChildId);
 		assertEquals("s1", Tool.getStringFromSharedPreferences(main, "currentChildSchoolId"));
 	}
@@ -154,7 +154,7 @@ public class MainPageTest {
 		New_tab_mainPage main = Host.login("13800000001", "123456");
 		MainFragmentActivity legacy = Host.start(MainFragmentActivity.class,
 				new Intent(main, MainFragmentActivity.class).putExtras(main.getIntent()));
-		assertTrue(Host.texts(legacy).contains("\n学校通知\n家庭作业\n老师评语\n课程安排\n"));
+		assertTrue(Host.waitFor(() -> Host.texts(legacy).contains("\n学校通知\n家庭作业\n老师评语\n课程安排\n")));
 		GridView grid = legacy.findViewById(R.id.gv_menuItem);
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		assertEquals(HomeWordActivity.class, Host.next().getClass());
@@ -163,7 +163,7 @@ public class MainPageTest {
 		legacy.getSupportFragmentManager().beginTransaction().add(android.R.id.content, menu).commit();
 		assertTrue(Host.waitFor(() -> menu.getView() != null
 				&& ((ListView) menu.getView().findViewById(R.id.lv_content)).getCount() == 3));
-		assertTrue(Host.texts(legacy).endsWith("王芳\n李明\n李红\n设置\n"));
+		assertTrue(Host.waitFor(() -> Host.texts(legacy).endsWith("王芳\n李明\n李红\n设置\n")));
 		ListView list = menu.getView().findViewById(R.id.lv_content);
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		assertEquals("c2", MyApp.getInstance().currentChildId);

@@ -56,7 +56,7 @@ public class ServiceTest {
 		Activity pay = next();
 		assertEquals(PayActivity.class, pay.getClass());
 		assertTrue(Host.waitFor(() -> Host.texts(pay).contains("2026-08-31")));
-		assertTrue(Host.texts(pay).contains("李明\n"));
+		assertTrue(Host.waitFor(() -> Host.texts(pay).contains("李明\n")));
 		pay.findViewById(R.id.btn_pay).performClick();
 		Host.idle();
 		assertEquals("缴费:c1", PayStandIn.lastOrder);
@@ -88,7 +88,7 @@ public class ServiceTest {
 			assertTrue(pay.isFinishing());
 			Button button = period.findViewById(R.id.button_pay);
 			assertTrue(Host.waitFor(() -> button.getText().toString().equals("已缴费")));
-			assertTrue(Host.texts(period).contains("2027-08-31\n"));
+			assertTrue(Host.waitFor(() -> Host.texts(period).contains("2027-08-31\n")));
 			assertFalse(button.isClickable());
 		} finally {
 			PayStandIn.setPaidForTest(false);

@@ -71,7 +71,7 @@ public class WeikeTest {
 		Host.login("13800000001", "123456");
 		Activity list = Host.start(WeiKeActivity.class, new Intent());
 		assertTrue(Host.waitFor(() -> Host.texts(list).contains("认识钟表")));
-		assertTrue(Host.texts(list).contains("认识三角形\n来源：第三单元 图形\n00:04\n静夜思"));
+		assertTrue(Host.waitFor(() -> Host.texts(list).contains("认识三角形\n来源：第三单元 图形\n00:04\n静夜思")));
 
 		list.findViewById(R.id.weike_stack_screening_button).performClick();
 		View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -81,7 +81,7 @@ public class WeikeTest {
 		filter.findViewById(R.id.screening_view_submit_button).performClick();
 		assertTrue(Host.waitFor(() -> Host.texts(list).contains("认识三角形")));
 		assertFalse(Host.texts(list).contains("静夜思") || Host.texts(list).contains("认识钟表"));
-		assertTrue(Host.texts(list).contains("三年级>上学期>数学>全部版本"));
+		assertTrue(Host.waitFor(() -> Host.texts(list).contains("三年级>上学期>数学>全部版本")));
 
 		((ListView) list.findViewById(R.id.weike_lv_content)).performItemClick(null, 1, 0);
 		Activity player = Host.next();
@@ -129,7 +129,7 @@ public class WeikeTest {
 		((ListView) lessons.findViewById(R.id.xlv_content)).performItemClick(null, 1, 0);
 
 		Activity info = Host.next();
-		assertTrue(Host.texts(info).contains("认识三角形\n三角形的三条边和三个角\n未下载"));
+		assertTrue(Host.waitFor(() -> Host.texts(info).contains("认识三角形\n三角形的三条边和三个角\n未下载")));
 		ListView inner = info.findViewById(R.id.lv_content);
 		inner.performItemClick(inner.getChildAt(0), 0, 0);
 		assertTrue(Host.waitFor(() -> Host.texts(info).contains("已下载")));
@@ -139,7 +139,7 @@ public class WeikeTest {
 		Activity player = Host.next();
 		assertEquals(com.prinerio.myplay.ShowViewActivity.class, player.getClass());
 		PlayBackView board = board(player);
-		assertTrue(Host.texts(player).contains("认识三角形\n陈老师\n认识三角形的三条边和三个角"));
+		assertTrue(Host.waitFor(() -> Host.texts(player).contains("认识三角形\n陈老师\n认识三角形的三条边和三个角")));
 		play(board, pages -> board.mReplayMannager.timeScale > 1000);
 		assertTrue(voice(board).isPlaying());
 		assertEquals(DataSource.toDataSource(com.prinerio.myplay.constants.Constants.soundFilePath),
@@ -198,7 +198,7 @@ public class WeikeTest {
 		assertEquals(1, saved.length);
 
 		Activity player = Host.start(ShowViewActivity.class, new Intent().putExtra("file", saved[0].getPath()));
-		assertTrue(Host.texts(player).startsWith("我的微课\n"));
+		assertTrue(Host.waitFor(() -> Host.texts(player).startsWith("我的微课\n")));
 		Field canvas = BaseWriteView.class.getDeclaredField("cacheCanvas");
 		canvas.setAccessible(true);
 		Object replay = find(player.getWindow().getDecorView(), com.prinerio.myedutohome.myview.PlayBackView.class);
@@ -215,14 +215,14 @@ public class WeikeTest {
 	public void marketCartCountsChosenRowsAndOpensPaymentPicker() throws Exception {
 		Host.login("13800000001", "123456");
 		Activity market = Host.start(ResourceMarketActivity.class, new Intent());
-		assertTrue(Host.texts(market).contains("资源市场\n我推荐的\n我的资源\n购物车\n我的"));
+		assertTrue(Host.waitFor(() -> Host.texts(market).contains("资源市场\n我推荐的\n我的资源\n购物车\n我的")));
 		// a tap on the 购物车 tab (Robolectric's TabHost keeps the tabs apart from its TabWidget, which takes taps)
 		((TabHost) market.findViewById(android.R.id.tabhost)).setCurrentTab(3);
 		Host.idle();
 		ListView rows = market.findViewById(R.id.myList);
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		rows.performItemClick(rows.getChildAt(2), 2, 0);
-		assertTrue(Host.texts(market).contains("合计:￥4\n结算(2)"));
+		assertTrue(Host.waitFor(() -> Host.texts(market).contains("合计:￥4\n结算(2)")));
 
 		market.findViewById(R.id.jiesuan).performClick();
 		Activity pay = Host.next();
