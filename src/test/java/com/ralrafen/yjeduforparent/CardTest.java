@@ -39,6 +39,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.prinerio.myedutohome.myview.CameraView;
 import com.prinerio.myedutohome.service.MyService;
+import com.prinerio.myedutohome.utils.HttpUrl;
 import com.prinerio.pay.PayStandIn;
 
 import standin.SchoolServer;
@@ -160,27 +161,39 @@ public class CardTest {
 	}
 
 	@Test
-	public void aTopUpOutsideItsBoundsIsRefusedOneOf50ReachesTheOrderAndComesBackUnpaid() throws Exception {
+	public void aTopUpOutsideItsBoundsIsRefusedATypedOneGetsAnOrderNumberAndComesBackUnpaid() throws Exception {
+		SchoolServer server = Host.server();
 		Activity hub = hub();
 		Activity topUp = cell(hub, 1);
 		assertEquals(RechargeActivity.class, topUp.getClass());
-		for (String amount : new String[] { "0", "10000" }) {
+		for (String amount : new String[] { "0", "10000", "66.6" }) {
 			((TextView) topUp.findViewById(R.id.et_rechargeMoney)).setText(amount);
 			topUp.findViewById(R.id.btn_next).performClick();
 			Host.idle();
-			assertEquals("充值金额最小1，最大9999", ShadowToast.getTextOfLatestToast());
-			assertNull(Host.next());
+			if (!amount.equals("66.6")) {
+				assertEquals("充值金额最小1，最大9999", ShadowToast.getTextOfLatestToast());
+				assertNull(Host.next());
+			}
 		}
-		GridView presets = topUp.findViewById(R.id.gv_recharge);
-		presets.performItemClick(presets.getChildAt(0), 0, 0);
-		topUp.findViewById(R.id.btn_next).performClick();
 		Activity order = Host.next();
 		assertEquals(RechargeConformActivity.class, order.getClass());
-		assertTrue(Host.waitFor(() -> Host.texts(order).endsWith("李明\n充值内容\n智能消费卡充值\n充值金额\n￥50.00\n确认支付\n")));
+		assertTrue(Host.waitFor(() -> Host.texts(order).endsWith("李明\n充值内容\n智能消费卡充值\n充值金额\n￥66.60\n确认支付\n")));
+		PayStandIn.lastOrder = null;
+		String orderUrl = HttpUrl.GETYKTRECHARGEORDER;
+		HttpUrl.GETYKTRECHARGEORDER = HttpUrl.SERVER_IP + "/termial/ykt/parent/api/none";
 		order.findViewById(R.id.btn_pay).performClick();
-		Host.idle();
-		assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
-		assertEquals("智能消费卡充值:50.00", PayStandIn.lastOrder);
+		assertTrue(Host.waitFor(() -> "获取订单失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+		assertNull(PayStandIn.lastOrder);
+		HttpUrl.GETYKTRECHARGEORDER = orderUrl;
+		order.findViewById(R.id.btn_pay).performClick();
+		assertTrue(Host.waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast())));
+		JsonArray orders = server.data.getAsJsonArray("rechargeOrders");
+		assertEquals(1, orders.size());
+		JsonObject made = orders.get(0).getAsJsonObject();
+		assertEquals("c1 66.60 0", made.get("studentUserId").getAsString() + " " + made.get("rechargeMoney").getAsString()
+				+ " " + made.get("payStatus").getAsString());
+		assertEquals(made.get("orderNumber").getAsString() + ":智能消费卡充值:66.60", PayStandIn.lastOrder);
+		assertEquals("76.50", server.data.getAsJsonObject("cards").getAsJsonObject("c1").get("x_money").getAsString());
 		order.findViewById(R.id.line_back).performClick();
 		assertTrue(order.isFinishing());
 		back(topUp, order);

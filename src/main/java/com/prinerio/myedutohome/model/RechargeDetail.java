@@ -12,6 +12,10 @@ public class RechargeDetail implements Serializable {
 	private String rechargeContent;
 	private String rechargeMoney;
 
+	public String getOrderNumber() {
+		return orderNumber;
+	}
+
 	public void setOrderNumber(String orderNumber) {
 		this.orderNumber = orderNumber;
 	}
