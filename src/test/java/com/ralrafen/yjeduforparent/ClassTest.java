@@ -152,10 +152,10 @@ public class ClassTest {
 
 		post(feed, 0).findViewById(R.id.dele_message).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
+		assertTrue(Host.waitFor(() -> kept("hello") == null));
 		pullDown(feed);
 		assertTrue(Host.waitFor(() -> posts(feed).getCount() == 2));
 		assertEquals("谢谢老师们的辛苦付出。", text(post(feed, 0), R.id.content));
-		assertEquals(null, kept("hello"));
 	}
 
 	@Test
