@@ -191,15 +191,7 @@ public class AccountTest {
 		assertTrue(closed.isFinishing());
 		shadowOf(caller).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(),
 				shadowOf(closed).getResultIntent());
-		Activity[] next = new Activity[1];
-		Host.waitFor(() -> {
-			try {
-				return (next[0] = Host.next()) != null;
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		return next[0];
+		return Host.awaitNext();
 	}
 
 	private static Activity logIn(Activity login, String account, String password) throws Exception {

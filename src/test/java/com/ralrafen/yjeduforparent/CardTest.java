@@ -31,9 +31,6 @@ import android.widget.GridView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMMessage;
-import com.easemob.chat.TextMessageBody;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -119,11 +116,8 @@ public class CardTest {
 		records.add(JsonParser.parseString(missed));
 		server.data.addProperty("cardVersion", 6);
 		try {
-			EMMessage push = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-			push.setFrom("xzx");
-			push.addBody(new TextMessageBody(missed.replace("\"version\":6", "\"dataVersion\":\"7\",\"oldDataVersion\":\"6\"")
-					.replace("4.00", "6.00").replace("72.50", "66.50").replace("07:30", "12:00")));
-			EMChatManager.getInstance().receiveForTest(push);
+			Host.push(missed.replace("\"version\":6", "\"dataVersion\":\"7\",\"oldDataVersion\":\"6\"")
+					.replace("4.00", "6.00").replace("72.50", "66.50").replace("07:30", "12:00"));
 			// The list redraws on the next frame, so the clock moves on while waiting.
 			assertTrue(Host.texts(card), Host.waitFor(() -> {
 				Host.pass(20);

@@ -53,9 +53,6 @@ import android.widget.TextView;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMMessage;
-import com.easemob.chat.TextMessageBody;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -174,7 +171,7 @@ public class ClassTest {
 	public void anAttendancePushRaisesTheTileBadgeAndShowsInTheAttendanceScreen() throws Exception {
 		menus("attendance");
 		New_tab_mainPage main = Host.login("13800000001", "123456");
-		push("{\"message_type\":\"16\",\"stuUserId\":\"c1\",\"nowDate\":\"2026-12-09 08:10:00\",\"attendanceMsg\":\"1\"}");
+		Host.push("{\"message_type\":\"16\",\"stuUserId\":\"c1\",\"nowDate\":\"2026-12-09 08:10:00\",\"attendanceMsg\":\"1\"}");
 		assertEquals("1", badge(main, "attendance"));
 		tap(main, "chat", "attendance");
 		ActivityController<ChildCheckWorkActivity> screen = Robolectric.buildActivity(ChildCheckWorkActivity.class,
@@ -197,8 +194,8 @@ public class ClassTest {
 	public void examPlansPushedShowNewestFirstAndALongPressDeletesTheRowPressed() throws Exception {
 		Host.login("13800000001", "123456");
 		// Nothing in the app opens the exam schedule: it is started as Android starts a declared screen.
-		push(exam("2026-12-01 09:00:00", "语文", "2026-12-10"));
-		push(exam("2026-12-05 09:00:00", "数学", "2026-12-15"));
+		Host.push(exam("2026-12-01 09:00:00", "语文", "2026-12-10"));
+		Host.push(exam("2026-12-05 09:00:00", "数学", "2026-12-15"));
 		Activity exams = Host.start(ExamArrangementActivity.class, new Intent());
 		ListView rows = (ListView) exams.findViewById(R.id.xlv_content);
 		assertEquals(4, rows.getAdapter().getCount());
@@ -291,15 +288,6 @@ public class ClassTest {
 			}
 		}
 		return null;
-	}
-
-	/** A push from the school ("xzx") through the chat service. */
-	private static void push(String json) {
-		EMMessage msg = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-		msg.setFrom("xzx");
-		msg.addBody(new TextMessageBody(json));
-		EMChatManager.getInstance().receiveForTest(msg);
-		Host.idle();
 	}
 
 	private static String exam(String postTime, String subject, String examDate) {

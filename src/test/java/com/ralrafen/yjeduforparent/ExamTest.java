@@ -2,6 +2,7 @@ package com.ralrafen.yjeduforparent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,15 +151,9 @@ public class ExamTest {
 	}
 
 	private static Activity next() throws Exception {
-		Activity[] next = new Activity[1];
-		assertTrue(Host.waitFor(() -> {
-			try {
-				return (next[0] = Host.next()) != null;
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		}));
-		return next[0];
+		Activity next = Host.awaitNext();
+		assertNotNull(next);
+		return next;
 	}
 
 	/** Swipes to a page and returns its view (the last page, the answer card, has no number). */

@@ -107,7 +107,7 @@ public class GuardianTest {
 
 	/** Logs in and opens the first child's guardians from the profile; waits until the list shows. */
 	private static Activity family(String account, String password) throws Exception {
-		ServiceTest.home(Host.login(account, password)).getView().findViewById(R.id.frame_my).performClick();
+		Host.home(Host.login(account, password)).getView().findViewById(R.id.frame_my).performClick();
 		Host.next().findViewById(R.id.rl_family_ties).performClick();
 		Activity ties = Host.next();
 		assertTrue(Host.waitFor(() -> Host.texts(ties).contains("王芳\n母亲\n13800000001\n李强\n父亲\n13800000002\n")));

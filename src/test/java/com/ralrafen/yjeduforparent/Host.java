@@ -1,5 +1,6 @@
 package com.ralrafen.yjeduforparent;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
@@ -16,9 +17,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.prinerio.myedutohome.fragment.InteractionFragment;
 import com.prinerio.myedutohome.tool.AppManager;
 import com.prinerio.myedutohome.tool.Tool;
 import com.prinerio.myedutohome.utils.DialogUtil;
@@ -72,16 +78,41 @@ public class Host {
 		((TextView) login.findViewById(R.id.et_account)).setText(account);
 		((TextView) login.findViewById(R.id.et_password)).setText(password);
 		login.findViewById(R.id.btn_login).performClick();
-		Activity[] main = new Activity[1];
+		Activity main = awaitNext();
+		settle();
+		return (New_tab_mainPage) main;
+	}
+
+	/** Waits for the next screen the app opens; null after 15 s. */
+	public static Activity awaitNext() throws Exception {
+		Activity[] next = new Activity[1];
 		waitFor(() -> {
 			try {
-				return (main[0] = next()) != null;
+				return (next[0] = next()) != null;
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
 		});
-		settle();
-		return (New_tab_mainPage) main[0];
+		return next[0];
+	}
+
+	/** A push from the school ("xzx") through the chat service. */
+	public static void push(String json) {
+		EMMessage msg = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+		msg.setFrom("xzx");
+		msg.addBody(new TextMessageBody(json));
+		EMChatManager.getInstance().receiveForTest(msg);
+		idle();
+	}
+
+	/** Opens the home tab ("校园资讯") and waits until its children are loaded. */
+	public static InteractionFragment home(New_tab_mainPage main) throws Exception {
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("chat");
+		idle();
+		InteractionFragment home = (InteractionFragment) main.getSupportFragmentManager().findFragmentByTag("chat");
+		assertTrue(waitFor(() -> home.getView() != null
+				&& ((Spinner) home.getView().findViewById(R.id.spinner)).getCount() > 0));
+		return home;
 	}
 
 	/** Leaves the app as a test found it: the app's statics (chat connection, activity stack, gate dialog) outlive a test. */

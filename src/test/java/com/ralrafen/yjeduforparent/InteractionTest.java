@@ -25,11 +25,9 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.prinerio.myedutohome.fragment.InteractionFragment;
 import com.prinerio.myedutohome.model.MenuItemInfo;
 import com.prinerio.myedutohome.myview.CustomDialog;
 import com.prinerio.myedutohome.utils.Constants;
@@ -184,7 +182,7 @@ public class InteractionTest {
 		Activity first = tile(main, "interaction_notification");
 		rows(first, 2);
 		first.onBackPressed();
-		Spinner children = (Spinner) home(main).getView().findViewById(R.id.spinner);
+		Spinner children = (Spinner) Host.home(main).getView().findViewById(R.id.spinner);
 		choose(children, 1);
 		Activity list = tile(main, "interaction_notification");
 		rows(list, 1);
@@ -220,17 +218,9 @@ public class InteractionTest {
 		Host.pass(100);
 	}
 
-	private static InteractionFragment home(New_tab_mainPage main) throws Exception {
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("chat");
-		InteractionFragment[] home = new InteractionFragment[1];
-		assertTrue(Host.waitFor(() -> (home[0] = (InteractionFragment) main.getSupportFragmentManager()
-				.findFragmentByTag("chat")) != null && home[0].getView() != null));
-		return home[0];
-	}
-
 	/** Shows the home tab and taps the tile with the menu code (once the children have come); returns its screen. */
 	private static Activity tile(New_tab_mainPage main, String menuCode) throws Exception {
-		GridView grid = (GridView) home(main).getView().findViewById(R.id.gv_menuItem);
+		GridView grid = (GridView) Host.home(main).getView().findViewById(R.id.gv_menuItem);
 		assertTrue(Host.waitFor(() -> {
 			for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 				if (((MenuItemInfo) grid.getAdapter().getItem(i)).getMenuitem().equals(menuCode)) {

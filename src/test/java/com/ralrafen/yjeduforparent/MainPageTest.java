@@ -2,6 +2,7 @@ package com.ralrafen.yjeduforparent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -22,7 +23,6 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
@@ -51,7 +51,7 @@ public class MainPageTest {
 	@Test
 	public void homeTabShowsTheFirstChildAndItsTilesAndTheSpinnerSwitchesChild() throws Exception {
 		New_tab_mainPage main = Host.login("13800000001", "123456");
-		InteractionFragment home = home(main);
+		InteractionFragment home = Host.home(main);
 		String texts = Host.texts(main);
 		assertTrue(texts, texts.startsWith("李明\n学校通知\n家庭作业\n老师评语\n课程安排\n班级动态\n"));
 		assertEquals("c1", MyApp.getInstance().currentChildId);
@@ -66,7 +66,7 @@ public class MainPageTest {
 	@Test
 	public void aGatedTileShowsTheLicenceDialogUntilTheServiceIsOpened() throws Exception {
 		SchoolServer server = Host.server();
-		tap(home(Host.login("13800000001", "123456")), 1);
+		tap(Host.home(Host.login("13800000001", "123456")), 1);
 		Dialog gate = ShadowDialog.getLatestDialog();
 		assertTrue(gate.isShowing());
 		assertEquals("去开通", ((TextView) gate.findViewById(R.id.no_dredge)).getText().toString());
@@ -74,7 +74,7 @@ public class MainPageTest {
 
 		CardApi.openService(server, "c1");
 		try {
-			InteractionFragment home = home(Host.login("13800000001", "123456"));
+			InteractionFragment home = Host.home(Host.login("13800000001", "123456"));
 			assertTrue(Host.waitFor(() -> Constants.PERMISSION));
 			tap(home, 1);
 			Activity homework = Host.next();
@@ -94,7 +94,7 @@ public class MainPageTest {
 			New_tab_mainPage main = Host.login("13800000001", "123456");
 			String texts = Host.texts(main);
 			assertTrue(texts, texts.matches("(?s).*\n交流通讯\n\\d*\n?校园资讯\n") && !texts.contains("应用"));
-			home(main);
+			Host.home(main);
 			assertTrue(Host.waitFor(() -> Host.texts(main).startsWith("李明\n孩子考勤\n交流通讯")));
 		} finally {
 			server.data.add("menus", new JsonArray());
@@ -136,15 +136,9 @@ public class MainPageTest {
 		Host.pass(4000);
 		Activity main = Host.next();
 		assertEquals(New_tab_mainPage.class, main.getClass());
-		Activity[] next = new Activity[1];
-		assertTrue(Host.waitFor(() -> {
-			try {
-				return (next[0] = Host.next()) != null;
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		}));
-		assertEquals(LoginActivity.class, next[0].getClass());
+		Activity next = Host.awaitNext();
+		assertNotNull(next);
+		assertEquals(LoginActivity.class, next.getClass());
 		assertTrue(main.isFinishing());
 		assertFalse(EMChatManager.getInstance().isConnected());
 	}
@@ -171,16 +165,6 @@ public class MainPageTest {
 		Activity settings = Host.next();
 		assertEquals(SettingActivity.class, settings.getClass());
 		assertEquals("[李明, 李红]", Arrays.toString(settings.getIntent().getStringArrayExtra("childNameArray")));
-	}
-
-	/** Opens the home tab ("校园资讯") and waits until its children are loaded. */
-	private static InteractionFragment home(New_tab_mainPage main) throws Exception {
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("chat");
-		Host.idle();
-		InteractionFragment home = (InteractionFragment) main.getSupportFragmentManager().findFragmentByTag("chat");
-		assertTrue(Host.waitFor(() -> home.getView() != null
-				&& ((Spinner) home.getView().findViewById(R.id.spinner)).getCount() > 0));
-		return home;
 	}
 
 	private static void tap(InteractionFragment home, int position) {

@@ -23,9 +23,6 @@ import android.widget.GridView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMMessage;
-import com.easemob.chat.TextMessageBody;
 import com.prinerio.myedutohome.db.DataBaseTool;
 import com.prinerio.myedutohome.service.MyService;
 import com.prinerio.myedutohome.utils.UnreadMessagesUtil;
@@ -46,7 +43,7 @@ public class PushTest {
 		New_tab_mainPage main = Host.login("13800000001", "123456");
 		startService();
 
-		push(NOTICE);
+		Host.push(NOTICE);
 		assertEquals("1", badge(main, "chat", "学校通知"));
 		Notification note = notification();
 		assertEquals("遥见星-家长", note.extras.getString(Notification.EXTRA_TITLE));
@@ -54,7 +51,7 @@ public class PushTest {
 		assertEquals("通知:下周三秋游，请带午餐。", note.tickerText);
 		assertEquals(New_tab_mainPage.class.getName(), tap(note).getComponent().getClassName());
 
-		push(SPENDING);
+		Host.push(SPENDING);
 		assertEquals("1", badge(main, "myCenter", "智能消费卡"));
 		assertEquals("1", badge(main, "chat", "学校通知"));
 		note = notification();
@@ -62,7 +59,7 @@ public class PushTest {
 		Activity card = Host.start(ElectronStudentCardActivity.class, tap(note));
 		assertTrue(Host.waitFor(() -> Host.texts(card).contains("2026-12-09\n截止于： 12:00:00\n￥6.00")));
 
-		push("{\"message_type\":\"4\",\"objectid\":\"c1\",\"messageId\":\"h9\",\"subjectName\":\"英语\",\"posterName\":\"陈老师\","
+		Host.push("{\"message_type\":\"4\",\"objectid\":\"c1\",\"messageId\":\"h9\",\"subjectName\":\"英语\",\"posterName\":\"陈老师\","
 				+ "\"content\":\"背单词\",\"postTime\":\"2026-12-08 10:00:00\",\"dataVersion\":\"10\",\"oldDataVersion\":\"\"}");
 		assertEquals("1", badge(main, "chat", "家庭作业"));
 
@@ -79,10 +76,10 @@ public class PushTest {
 	public void eachPushTypeLandsInItsTableAndCounterOnce() throws Exception {
 		Host.login("13800000001", "123456");
 		startService();
-		push("{\"message_type\":\"6\",\"objectid\":\"c1\",\"messageId\":\"r9\",\"posterName\":\"张老师\",\"content\":\"表现好\","
+		Host.push("{\"message_type\":\"6\",\"objectid\":\"c1\",\"messageId\":\"r9\",\"posterName\":\"张老师\",\"content\":\"表现好\","
 				+ "\"postTime\":\"2026-12-08 11:00:00\",\"dataVersion\":\"11\",\"oldDataVersion\":\"\"}");
-		push(SPENDING.replace("\"13\"", "\"12\"").replace("二楼食堂", "家长充值"));
-		push("{\"message_type\":\"16\",\"stuUserId\":\"c1\",\"nowDate\":\"2026-12-09 07:50:00\",\"attendanceMsg\":\"1\"}");
+		Host.push(SPENDING.replace("\"13\"", "\"12\"").replace("二楼食堂", "家长充值"));
+		Host.push("{\"message_type\":\"16\",\"stuUserId\":\"c1\",\"nowDate\":\"2026-12-09 07:50:00\",\"attendanceMsg\":\"1\"}");
 
 		String counts = "";
 		for (String type : new String[] { "3", "4", "6", "12", "13", "16" }) {
@@ -103,20 +100,12 @@ public class PushTest {
 		Host.login("13800000001", "123456");
 		startService();
 		String version = "{\"message_type\":\"0\",\"version\":\"%s\",\"describe\":\"修复问题\",\"apkUrl\":\"http://127.0.0.1/app.apk\",\"apkType\":\"MyEdutoHome\"}";
-		push(String.format(version, "1"));
+		Host.push(String.format(version, "1"));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		push(String.format(version, "2"));
+		Host.push(String.format(version, "2"));
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(prompt.isShowing());
 		assertEquals("检测到新版本，是否马上下载安装?", shadowOf(prompt).getMessage().toString());
-	}
-
-	private static void push(String json) {
-		EMMessage msg = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-		msg.setFrom("xzx");
-		msg.addBody(new TextMessageBody(json));
-		EMChatManager.getInstance().receiveForTest(msg);
-		Host.idle();
 	}
 
 	private static Notification notification() {

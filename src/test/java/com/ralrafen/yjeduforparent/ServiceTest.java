@@ -21,8 +21,6 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.Button;
 import android.widget.GridView;
-import android.widget.Spinner;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -46,14 +44,14 @@ public class ServiceTest {
 	@Test
 	public void theServicePeriodStaysUnpaidThroughThePaymentScreen() throws Exception {
 		SchoolServer server = Host.server();
-		InteractionFragment home = home(Host.login("13800000001", "123456"));
+		InteractionFragment home = Host.home(Host.login("13800000001", "123456"));
 		home.getView().findViewById(R.id.frame_my).performClick();
 		Activity profile = Host.next();
 		profile.findViewById(R.id.rl_use_time).performClick();
 		Activity period = unpaidPeriod(Host.next());
 
 		period.findViewById(R.id.button_pay).performClick();
-		Activity pay = next();
+		Activity pay = Host.awaitNext();
 		assertEquals(PayActivity.class, pay.getClass());
 		assertTrue(Host.waitFor(() -> Host.texts(pay).contains("2026-08-31")));
 		assertTrue(Host.waitFor(() -> Host.texts(pay).contains("李明\n")));
@@ -74,11 +72,11 @@ public class ServiceTest {
 	@Test
 	public void onlyAPaymentTheTestSaysIsPaidReopensTheServiceScreenShowingItPaid() throws Exception {
 		SchoolServer server = Host.server();
-		InteractionFragment home = home(Host.login("13800000001", "123456"));
+		InteractionFragment home = Host.home(Host.login("13800000001", "123456"));
 		home.getView().findViewById(R.id.frame_my).performClick();
 		Host.next().findViewById(R.id.rl_use_time).performClick();
 		unpaidPeriod(Host.next()).findViewById(R.id.button_pay).performClick();
-		Activity pay = next();
+		Activity pay = Host.awaitNext();
 		PayStandIn.setPaidForTest(true);
 		CardApi.openService(server, "c1");
 		try {
@@ -103,7 +101,7 @@ public class ServiceTest {
 
 	@Test
 	public void theLicenceGatesDialogOpensTheServiceScreen() throws Exception {
-		InteractionFragment home = home(Host.login("13800000001", "123456"));
+		InteractionFragment home = Host.home(Host.login("13800000001", "123456"));
 		GridView grid = home.getView().findViewById(R.id.gv_menuItem);
 		grid.performItemClick(grid.getChildAt(1), 1, grid.getItemIdAtPosition(1));
 		Host.idle();
@@ -133,34 +131,11 @@ public class ServiceTest {
 		assertTrue(Host.texts(records), Host.texts(records).startsWith("返回\n" + title + "\n暂无数据\n"));
 	}
 
-	/** Waits for the next screen the app opens. */
-	static Activity next() throws Exception {
-		Activity[] next = new Activity[1];
-		Host.waitFor(() -> {
-			try {
-				return (next[0] = Host.next()) != null;
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		return next[0];
-	}
-
 	/** Waits until the service screen shows the first child's period, and checks it offers to pay. */
 	private static Activity unpaidPeriod(Activity period) throws Exception {
 		assertEquals(UsingTimeActivity.class, period.getClass());
 		assertTrue(Host.waitFor(() -> Host.texts(period).contains("2026-08-31")));
 		assertTrue(Host.texts(period), Host.texts(period).contains("李明\n学校\n实验小学\n有效期至\n2026-08-31\n续费\n"));
 		return period;
-	}
-
-	/** Opens the home tab ("校园资讯") and waits until its children are loaded. */
-	static InteractionFragment home(New_tab_mainPage main) throws Exception {
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("chat");
-		Host.idle();
-		InteractionFragment home = (InteractionFragment) main.getSupportFragmentManager().findFragmentByTag("chat");
-		assertTrue(Host.waitFor(() -> home.getView() != null
-				&& ((Spinner) home.getView().findViewById(R.id.spinner)).getCount() > 0));
-		return home;
 	}
 }

@@ -45,9 +45,6 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMMessage;
-import com.easemob.chat.TextMessageBody;
 import com.prinerio.myedutohome.myview.BaseWriteView;
 import com.prinerio.myedutohome.utils.Constants;
 import com.prinerio.myplay.PlayBackView;
@@ -119,11 +116,7 @@ public class WeikeTest {
 	@Test
 	public void receivedLessonDownloadsThenReplaysStrokesAndVoiceAndSeeksHalfway() throws Exception {
 		Host.login("13800000001", "123456");
-		EMMessage push = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-		push.setFrom("xzx");
-		push.addBody(new TextMessageBody(ExamApi.weikePush()));
-		EMChatManager.getInstance().receiveForTest(push);
-		Host.idle();
+		Host.push(ExamApi.weikePush());
 		Activity lessons = Host.start(InteractionWeiKeActivity.class, new Intent());
 		assertTrue(Host.waitFor(() -> Host.texts(lessons).contains("陈老师发来的微课")));
 		((ListView) lessons.findViewById(R.id.xlv_content)).performItemClick(null, 1, 0);
