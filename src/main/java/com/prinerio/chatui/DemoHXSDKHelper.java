@@ -132,7 +132,7 @@ public class DemoHXSDKHelper extends HXSDKHelper {
 							SynchronizationOperationDateUtils
 									.DataVersionOperation(dataVersion, "2",
 											oldDataVersion, true);
-						} else if (message_type.contains("6")) {
+						} else if (message_type.contains("6") && !message_type.contains("16")) {
 							whoSend = "评语";
 							content = whoSend + ":"
 									+ jsonOne.getString("content");
@@ -385,11 +385,12 @@ public class DemoHXSDKHelper extends HXSDKHelper {
 				}
 			}
 
-			// Errors are not passed on, so on failure the caller's callback gets no onSuccess and
-			// no onError.
+			// On failure the caller's callback gets onError, not onSuccess.
 			@Override
 			public void onError(int code, String message) {
-
+				if (callback != null) {
+					callback.onError(code, message);
+				}
 			}
 
 			@Override
@@ -486,7 +487,7 @@ public class DemoHXSDKHelper extends HXSDKHelper {
 						homeWorkTime.setReceiverTime(receiverTime);
 						DBTool.InsertObject("xxy_last_receiver_time",
 								homeWorkTime);
-					} else if (message_type.contains("6")) {
+					} else if (message_type.contains("6") && !message_type.contains("16")) {
 						String receiverTime = null;
 						try {
 							receiverTime = jsonObject.getString("postTime");

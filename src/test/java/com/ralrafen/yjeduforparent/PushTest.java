@@ -93,6 +93,9 @@ public class PushTest {
 			rows += table + "=" + db.selectDataCount(table, null, null) + " ";
 		}
 		assertEquals("xxy_messages=0 xxy_remarks=1 xxy_prepaid_phone_records=2 xxy_expense_calendar=0 xxy_check_work=1 ", rows);
+		String[] type = { "messageType" };
+		assertEquals("remarks 6, attendance 16", "1 1", db.selectDataCount("xxy_last_receiver_time", type, new String[] { "6" }) + " "
+				+ db.selectDataCount("xxy_last_receiver_time", type, new String[] { "16" }));
 	}
 
 	@Test

@@ -585,7 +585,7 @@ public class MyService extends Service {
 							"2",
 							oldDataVersion, true);
 				}
-			} else if (message_type.contains("6")) {
+			} else if (message_type.contains("6") && !message_type.contains("16")) {
 				if (json != null) {
 					JSONObject jo = new JSONObject(json);
 					String newPostTime = jo.getString("postTime");
