@@ -107,19 +107,19 @@ public class ShowBigImage extends BaseActivity implements ViewPager.OnPageChange
         Thread getImageMessageThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // The adapter was given this same list object, so entries added here become pager
-                // pages once notifyDataSetChanged is called.
-                imageMessage.clear(); // 每次进到这个页面后，这个都是要先清空的
+                // Entries are collected here and copied into the list the adapter was given on the
+                // UI thread, where they become pager pages once notifyDataSetChanged is called.
+                final List<EMMessage> loaded = new ArrayList<EMMessage>();
 
                 // 获得img对象
                 for (int i = 0; i < conversation.getMsgCount(); i++) {
                     EMMessage message = conversation.getMessage(i);
                     if (message.getType() == EMMessage.Type.IMAGE) {
                         // imageMessageCount is raised only for image messages, so it is always the
-                        // index the message just got in imageMessage, not its position in the
+                        // index the message just got in loaded, not its position in the
                         // conversation. Example: with text, image, image, the second image gets
                         // index 1.
-                        imageMessage.add(message);
+                        loaded.add(message);
 
                         ImageMessageBody imgBody = (ImageMessageBody) message.getBody();
                         String localFilePath = imgBody.getLocalUrl(); // 获得内存卡上存储的文件路径
@@ -153,6 +153,8 @@ public class ShowBigImage extends BaseActivity implements ViewPager.OnPageChange
 
                 runOnUiThread(new Runnable() {
                     public void run() {
+                imageMessage.clear(); // 每次进到这个页面后，这个都是要先清空的
+                imageMessage.addAll(loaded);
                 // 更新图片列表
                 ShowBigImage.this.adapter.notifyDataSetChanged();
                 // viewPager设置显示哪一页的图片
@@ -171,6 +173,9 @@ public class ShowBigImage extends BaseActivity implements ViewPager.OnPageChange
             @Override
             public void onClick(View v) {
                 int postion = viewPager.getCurrentItem(); //获得当前页面的位置
+                if (postion >= imageMessage.size()) {
+                    return;
+                }
                 // Pager position and list index are the same because the adapter pages over
                 // imageMessage in order.
                 EMMessage msg = imageMessage.get(postion); // 获得本条消息
@@ -193,6 +198,9 @@ public class ShowBigImage extends BaseActivity implements ViewPager.OnPageChange
             @Override
             public void onClick(View v) {
                 int postion = viewPager.getCurrentItem(); //获得当前页面的位置
+                if (postion >= imageMessage.size()) {
+                    return;
+                }
                 EMMessage msg = imageMessage.get(postion);
                 ImageMessageBody imgBody = (ImageMessageBody) msg.getBody();
                 String remoteurl = imgBody.getRemoteUrl(); // 网络地址，远端地址
