@@ -152,6 +152,7 @@ public class ExamCheckBoxPaperAdapter extends BaseAdapter {
 			viewHolder.checkBox.setChecked(true);
 			viewHolder.checkBox.setTextColor(R.color.white);
 		} else {
+			viewHolder.checkBox.setChecked(false);
 			viewHolder.checkBox.setTextColor(R.color.diy_blue);
 		}
 		if (!isResolution) { // 代表的是没有解析，需要添加事件
