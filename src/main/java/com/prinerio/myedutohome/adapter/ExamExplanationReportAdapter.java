@@ -86,6 +86,11 @@ public class ExamExplanationReportAdapter extends BaseAdapter {
         viewHolder.numberButton.setText((i + 1) + "");
 
         TikuSinpleData sinpleDataEntity = sinpleTikuDataList.get(i);
+        if (sinpleDataEntity==null){
+            viewHolder.numberButton.setText("");
+            viewHolder.numberButton.setOnClickListener(null);
+            return view;
+        }
         String question_id;
         if (sinpleDataEntity.getQuestionId()==null){
             question_id="";
