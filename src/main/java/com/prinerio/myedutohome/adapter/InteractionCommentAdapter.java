@@ -156,6 +156,7 @@ public class InteractionCommentAdapter extends BaseAdapter {
 	public void allChecked(){
 		for(int i = 0;i<getCount();i++){
 			mSelectMap.put(li_content.get(i).getMessageId(), true);
+			mSelectSingleMap.put(li_content.get(i).getMessageId(), true);
 		}
 		// Invalidating rebinds the visible rows, so each checkbox is set again from mSelectMap.
 		notifyDataSetInvalidated();
@@ -167,6 +168,7 @@ public class InteractionCommentAdapter extends BaseAdapter {
 	public void removeAllChecked(){
 		for(int i = 0;i<getCount();i++){
 			mSelectMap.put(li_content.get(i).getMessageId(), false);
+			mSelectSingleMap.remove(li_content.get(i).getMessageId());
 		}
 		notifyDataSetInvalidated();
 	}
@@ -180,6 +182,7 @@ public class InteractionCommentAdapter extends BaseAdapter {
 		for(int i = 0;i<getCount();i++){
 			if(ids == i){
 				mSelectMap.put(li_content.get(i).getMessageId(), false);
+				mSelectSingleMap.remove(li_content.get(i).getMessageId());
 			}
 		}
 		notifyDataSetInvalidated();
@@ -224,9 +227,14 @@ public class InteractionCommentAdapter extends BaseAdapter {
 				li_content.add(noti);
 			}
 		}
-		// Only the checked-count map is cleared. mSelectMap keeps its entries, so a message id
-		// that is still present stays checked after the refresh.
+		// The checked-count map is rebuilt from mSelectMap for the ids in the new list. mSelectMap
+		// keeps its entries, so a message id that is still present stays checked after the refresh.
 		mSelectSingleMap.clear();
+		for (RemarksTableInfo noti : li_content) {
+			if (Boolean.TRUE.equals(mSelectMap.get(noti.getMessageId()))) {
+				mSelectSingleMap.put(noti.getMessageId(), true);
+			}
+		}
 		this.notifyDataSetInvalidated();
 	}
 }
