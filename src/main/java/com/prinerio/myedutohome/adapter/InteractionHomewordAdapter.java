@@ -177,12 +177,12 @@ public class InteractionHomewordAdapter extends BaseAdapter {
     }
 
     /**
-     * Writes only mSelectMap. mSelectSingleMap follows through the row listeners as redrawn rows
-     * change state.
+     * Writes mSelectMap and mSelectSingleMap for every row, including rows not yet redrawn.
      */
     public void allChecked() {
         for (int i = 0; i < getCount(); i++) {
             mSelectMap.put(li_content.get(i).getMessageId(), true);
+            mSelectSingleMap.put(li_content.get(i).getMessageId(), true);
         }
         notifyDataSetInvalidated();
     }
@@ -190,6 +190,7 @@ public class InteractionHomewordAdapter extends BaseAdapter {
     public void removeAllChecked() {
         for (int i = 0; i < getCount(); i++) {
             mSelectMap.put(li_content.get(i).getMessageId(), false);
+            mSelectSingleMap.remove(li_content.get(i).getMessageId());
         }
         notifyDataSetInvalidated();
     }
@@ -201,6 +202,7 @@ public class InteractionHomewordAdapter extends BaseAdapter {
         for (int i = 0; i < getCount(); i++) {
             if(ids ==i) {
                 mSelectMap.put(li_content.get(i).getMessageId(), false);
+                mSelectSingleMap.remove(li_content.get(i).getMessageId());
             }
         }
         notifyDataSetInvalidated();
@@ -222,7 +224,8 @@ public class InteractionHomewordAdapter extends BaseAdapter {
     }
 
     /**
-     * A null data keeps the current list but still applies isCheck and clears mSelectSingleMap.
+     * A null data keeps the current list but still applies isCheck and rebuilds mSelectSingleMap
+     * from mSelectMap for the ids in the list.
      */
     public void refreshData(List<HomeWorkTableInfo> data, boolean isCheck) {
         this.isCheck = isCheck;
@@ -235,6 +238,11 @@ public class InteractionHomewordAdapter extends BaseAdapter {
             }
         }
         mSelectSingleMap.clear();
+        for (HomeWorkTableInfo noti : li_content) {
+            if (Boolean.TRUE.equals(mSelectMap.get(noti.getMessageId()))) {
+                mSelectSingleMap.put(noti.getMessageId(), true);
+            }
+        }
         notifyDataSetInvalidated();
     }
 

@@ -140,12 +140,12 @@ public class InteractionNotificationAdapter extends BaseAdapter {
     }
 
     /**
-     * Touches only mSelectMap; mSelectSingleMap changes through row listeners as redrawn rows
-     * change state.
+     * Writes mSelectMap and mSelectSingleMap for every row, including rows not yet redrawn.
      */
     public void allChecked() {
         for (int i = 0; i < getCount(); i++) {
             mSelectMap.put(li_content.get(i).getMessageId(), true);
+            mSelectSingleMap.put(li_content.get(i).getMessageId(), true);
         }
         notifyDataSetInvalidated();
     }
@@ -153,6 +153,7 @@ public class InteractionNotificationAdapter extends BaseAdapter {
     public void removeAllChecked() {
         for (int i = 0; i < getCount(); i++) {
             mSelectMap.put(li_content.get(i).getMessageId(), false);
+            mSelectSingleMap.remove(li_content.get(i).getMessageId());
         }
         notifyDataSetInvalidated();
     }
@@ -164,6 +165,7 @@ public class InteractionNotificationAdapter extends BaseAdapter {
         for (int i = 0; i < getCount(); i++) {
             if(ids ==i) {
                 mSelectMap.put(li_content.get(i).getMessageId(), false);
+                mSelectSingleMap.remove(li_content.get(i).getMessageId());
             }
         }
         notifyDataSetInvalidated();
@@ -184,7 +186,8 @@ public class InteractionNotificationAdapter extends BaseAdapter {
     }
 
     /**
-     * Null data keeps the current list yet still applies isCheck and clears mSelectSingleMap.
+     * Null data keeps the current list yet still applies isCheck and rebuilds mSelectSingleMap
+     * from mSelectMap for the ids in the list.
      */
     public void refreshData(List<NotificationTableInfo> data, boolean isCheck) {
         this.isCheck = isCheck;
@@ -196,6 +199,11 @@ public class InteractionNotificationAdapter extends BaseAdapter {
             }
         }
         mSelectSingleMap.clear();
+        for (NotificationTableInfo noti : li_content) {
+            if (Boolean.TRUE.equals(mSelectMap.get(noti.getMessageId()))) {
+                mSelectSingleMap.put(noti.getMessageId(), true);
+            }
+        }
         notifyDataSetInvalidated();
     }
 

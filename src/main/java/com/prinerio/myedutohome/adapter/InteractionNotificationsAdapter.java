@@ -141,12 +141,12 @@ public class InteractionNotificationsAdapter extends BaseAdapter {
     }
 
     /**
-     * Touches only mSelectMap; mSelectSingleMap changes through row listeners as redrawn rows
-     * change state.
+     * Writes mSelectMap and mSelectSingleMap for every row, including rows not yet redrawn.
      */
     public void allChecked() {
         for (int i = 0; i < getCount(); i++) {
             mSelectMap.put(li_content.get(i).getMessageId(), true);
+            mSelectSingleMap.put(li_content.get(i).getMessageId(), true);
         }
         notifyDataSetInvalidated();
     }
@@ -154,6 +154,7 @@ public class InteractionNotificationsAdapter extends BaseAdapter {
     public void removeAllChecked() {
         for (int i = 0; i < getCount(); i++) {
             mSelectMap.put(li_content.get(i).getMessageId(), false);
+            mSelectSingleMap.remove(li_content.get(i).getMessageId());
         }
         notifyDataSetInvalidated();
     }
@@ -165,6 +166,7 @@ public class InteractionNotificationsAdapter extends BaseAdapter {
         for (int i = 0; i < getCount(); i++) {
             if(ids ==i) {
                 mSelectMap.put(li_content.get(i).getMessageId(), false);
+                mSelectSingleMap.remove(li_content.get(i).getMessageId());
             }
         }
         notifyDataSetInvalidated();
@@ -185,7 +187,8 @@ public class InteractionNotificationsAdapter extends BaseAdapter {
     }
 
     /**
-     * Null data keeps the current list yet still applies isCheck and clears mSelectSingleMap.
+     * Null data keeps the current list yet still applies isCheck and rebuilds mSelectSingleMap
+     * from mSelectMap for the ids in the list.
      */
     public void refreshData(List<NotificationTableInfo> data, boolean isCheck) {
         this.isCheck = isCheck;
@@ -197,6 +200,11 @@ public class InteractionNotificationsAdapter extends BaseAdapter {
             }
         }
         mSelectSingleMap.clear();
+        for (NotificationTableInfo noti : li_content) {
+            if (Boolean.TRUE.equals(mSelectMap.get(noti.getMessageId()))) {
+                mSelectSingleMap.put(noti.getMessageId(), true);
+            }
+        }
         notifyDataSetInvalidated();
     }
 
