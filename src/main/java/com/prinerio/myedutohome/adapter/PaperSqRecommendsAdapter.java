@@ -65,6 +65,7 @@ public class PaperSqRecommendsAdapter extends BaseAdapter {
 		if (TextUtils.isEmpty(li_content.get(position).getPosterName())) {
 			holder.line_one.setVisibility(View.GONE);
 		} else {
+			holder.line_one.setVisibility(View.VISIBLE);
 			holder.tv_recommends.setText(li_content.get(position).getPosterName()
 					+ "推荐了此课程" + "       ");
 			holder.rb_level.setRating(li_content.get(position).getRank());
@@ -73,6 +74,7 @@ public class PaperSqRecommendsAdapter extends BaseAdapter {
 		if (TextUtils.isEmpty(li_content.get(position).getContent())) {
 			holder.tv_recommendsContent.setVisibility(View.GONE);
 		} else {
+			holder.tv_recommendsContent.setVisibility(View.VISIBLE);
 			holder.tv_recommendsContent.setText("推荐原因:"
 					+ li_content.get(position).getContent());
 		}
