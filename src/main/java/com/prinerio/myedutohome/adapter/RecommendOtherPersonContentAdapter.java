@@ -72,10 +72,11 @@ public class RecommendOtherPersonContentAdapter extends BaseAdapter {
 		holder.tv_name.setText(MyTextUtils.getString(li_content.get(position).getPosterName()));
 		holder.tv_content.setText(MyTextUtils.getString(li_content.get(position).getContent()));
 		holder.tv_time.setText(MyTextUtils.getString(li_content.get(position).getPostTime()));
-		// The avatar is loaded only when a URL is present. With no URL, the image view is left as
-		// it is.
+		// The avatar is loaded only when a URL is present. With no URL, the default head is shown.
 		if(!TextUtils.isEmpty(li_content.get(position).getHeadUrl())){
 			MyApp.getInstance().ImageLoader(li_content.get(position).getHeadUrl(), holder.img_userHead,0,0);
+		}else{
+			holder.img_userHead.setImageResource(R.drawable.default_head);
 		}
 		// Rank 0 hides the bar with INVISIBLE, so it still takes up its space in the row.
 		// Otherwise the star count equals the rank, so the bar always shows full, e.g. rank 3
