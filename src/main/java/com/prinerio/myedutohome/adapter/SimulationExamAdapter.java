@@ -22,14 +22,14 @@ public class SimulationExamAdapter extends BaseAdapter {
 
 	private Context mContext;
 	/**
-	 * Static, so every instance shares one list. A new adapter or a call to update changes what
-	 * all instances show.
+	 * Each instance holds its own list. A call to update changes what only this instance
+	 * shows.
 	 */
-	private static List<SimulationExam> li_content;
+	private List<SimulationExam> li_content;
 
 	public SimulationExamAdapter(Context mContext, List<SimulationExam> li_content) {
 		this.mContext = mContext;
-		SimulationExamAdapter.li_content = li_content;
+		this.li_content = li_content;
 
 	}
 
