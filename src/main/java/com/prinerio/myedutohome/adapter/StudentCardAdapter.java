@@ -67,7 +67,7 @@ public class StudentCardAdapter extends BaseAdapter {
             String time = expenseCalendarModel.getCons_Time();
             viewHolder.record_time.setText(time);
             // Only type "13" (daily spending) and type "12" (top-up) set the name and amount. For
-            // any other type, a reused view keeps the previous record's name and amount.
+            // any other type, the name and amount are left empty.
             // getMessage_type must not be null.
             if (expenseCalendarModel.getMessage_type().equals("13")) {
                 viewHolder.record_name.setText(expenseCalendarModel.getU_name()+"智能消费卡当日消费：");
@@ -84,6 +84,9 @@ public class StudentCardAdapter extends BaseAdapter {
                     viewHolder.record_name.setText("智能消费卡充值：");
                     viewHolder.record_money.setText( Html.fromHtml("<font color='#ff0000'> " + expenseCalendarModel.getCons_Fare() + "元</font>"));
                 }
+            } else {
+                viewHolder.record_name.setText("");
+                viewHolder.record_money.setText("");
             }
         }
         return convertView;
