@@ -58,7 +58,7 @@ public class TimeLineCheckWorkAdapter extends BaseAdapter {
         viewHolder.tx_show_time.setText(checkWorkModels.get(i).getNowDate());
         String status = checkWorkModels.get(i).getAttendanceMsg();
         // Status "1" means late, "2" means left early and "3" means kept at school. Any other
-        // value leaves the reused view's earlier text. A null status throws.
+        // value clears the status text. A null status throws.
         if (status.equals("1")) {
             // The child's name is read from MyApp each time a row is bound, so changing the
             // current child changes every row on the next redraw.
@@ -67,6 +67,8 @@ public class TimeLineCheckWorkAdapter extends BaseAdapter {
             viewHolder.tx_late.setText("您的孩子" + MyApp.getInstance().currentChildNames + "早退了！");
         } else if (status.equals("3")) {
             viewHolder.tx_late.setText("您的孩子" + MyApp.getInstance().currentChildNames + "留校了！");
+        } else {
+            viewHolder.tx_late.setText("");
         }
         return view;
     }
