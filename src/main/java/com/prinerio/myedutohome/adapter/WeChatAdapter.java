@@ -192,7 +192,7 @@ public class WeChatAdapter extends BaseAdapter {
                     // here is replaced on the redraw after success, which rebuilds it from the
                     // likes list.
                     boolean isLikes = false;
-                    for (int i = 0; i < mUserInfo.getLikes().size(); i++) {
+                    for (int i = 0; mUserInfo.getLikes() != null && i < mUserInfo.getLikes().size(); i++) {
                         if (mUserInfo.getLikes().get(i).getPostUserId().equals(MyApp.getInstance().currentUserId)) {
                             holder.thumb_up.setImageResource(R.drawable.zan_f);
                             cancelCircleLikes(mUserInfo.getLikes().get(i).getId(),position,i);
@@ -293,6 +293,9 @@ public class WeChatAdapter extends BaseAdapter {
                         // shows it right away.
                         circleLikes.setPosterName(MyApp.getInstance().currentChildNames + "的家长");
                         //自己添加点赞记录
+                        if (li_content.get(positoin).getLikes() == null) {
+                            li_content.get(positoin).setLikes(new ArrayList<CircleLikes>());
+                        }
                         li_content.get(positoin).getLikes().add(circleLikes);
                         // The list reference is the same one, so the redraw is what makes the new
                         // like appear.

@@ -56,4 +56,8 @@ public class DynamicShariModel {
 	public List<CircleLikes> getLikes() {
 		return likes;
 	}
+
+	public void setLikes(List<CircleLikes> likes) {
+		this.likes = likes;
+	}
 }
