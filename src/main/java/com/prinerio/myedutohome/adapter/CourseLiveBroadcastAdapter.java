@@ -82,6 +82,7 @@ public class CourseLiveBroadcastAdapter extends BaseAdapter {
         // A path containing "mp3" anywhere, not only as the extension, gets the fixed audio icon
         // and no image load.
         if(li_content.get(position).getImgPath().contains("mp3")){
+            imageLoader.cancelDisplayTask(holder.img_video_icon);
             holder.img_video_icon.setImageResource(R.drawable.audio_item_icon);
         }else{
             imageLoader.displayImage(li_content.get(position).getImgPath(),

@@ -83,6 +83,7 @@ public class WeikeAdapter extends BaseAdapter {
 		// This is a substring match, so any URL containing "mp3" anywhere gets the audio icon and
 		// no thumbnail request. getHttpUrl() must not return null.
 		if (weikeHomeList.get(position).getHttpUrl().contains("mp3")) {
+			imageLoader.cancelDisplayTask(holder.weike_video_icon);
 			holder.weike_video_icon.setImageResource(R.drawable.audio_item_icon);
 		} else {
 			// resetViewBeforeLoading makes a recycled row show the placeholder, not the previous
