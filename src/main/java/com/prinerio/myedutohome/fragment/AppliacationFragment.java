@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
@@ -127,6 +128,9 @@ public class AppliacationFragment extends BaseFragment {
         parentVeiw = inflater.inflate(R.layout.activity_new_main,container,
                 false);
         initUi(parentVeiw);
+        if (myReceiver == null) {
+            registerMyReceiver();
+        }
         return parentVeiw;
     }
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -152,22 +156,35 @@ public class AppliacationFragment extends BaseFragment {
 
     }
     public void onAttach(Activity activity) {
-        myReceiver=new MyBroadcastReceiver();
-        IntentFilter filter=new IntentFilter();
-        filter.addAction("com.prinerio.updateHeadPhoto");
-        filter.addAction("com.prinerio.updateHeadPhoto.expense_calendar");
-        activity.registerReceiver(myReceiver, filter);
+        registerMyReceiver();
         super.onAttach(activity);
     }
     public void onDestroyView() {
         if(myReceiver!=null){
             getActivity().unregisterReceiver(myReceiver);
+            myReceiver = null;
         }
         super.onDestroyView();
     }
 
+    private void registerMyReceiver() {
+        myReceiver = new MyBroadcastReceiver();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.prinerio.updateHeadPhoto");
+        filter.addAction("com.prinerio.updateHeadPhoto.expense_calendar");
+        getActivity().registerReceiver(myReceiver, filter);
+    }
+
     public void showDialog() {
         dialog = new AlertDialog.Builder(getActivity()).create();// 先得到构造器
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface di) {
+                if (dialog == di) {
+                    dialog = null;
+                }
+            }
+        });
         dialog.show();
         LinearLayout layout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.more_dialog_layout, null);
         Button btn = (Button) layout.findViewById(R.id.no_dredge);
@@ -762,9 +779,7 @@ public class AppliacationFragment extends BaseFragment {
                                 try {
                                     Date date = sdf.parse(lhs.getPostTime());
                                     Date date2 = sdf.parse(rhs.getPostTime());
-                                    if (!date.before(date2)) {
-                                        flag = -1;
-                                    }
+                                    flag = date2.compareTo(date);
                                 } catch (ParseException e) {
                                     System.out.println(e.toString());
                                 }
@@ -798,9 +813,7 @@ public class AppliacationFragment extends BaseFragment {
                                 try {
                                     Date date = sdf.parse(lhs.getPostTime());
                                     Date date2 = sdf.parse(rhs.getPostTime());
-                                    if (!date.before(date2)) {
-                                        flag = -1;
-                                    }
+                                    flag = date2.compareTo(date);
                                 } catch (ParseException e) {
                                     System.out.println(e.toString());
                                 }
@@ -835,9 +848,7 @@ public class AppliacationFragment extends BaseFragment {
                                 try {
                                     Date date = sdf.parse(lhs.getPostTime());
                                     Date date2 = sdf.parse(rhs.getPostTime());
-                                    if (!date.before(date2)) {
-                                        flag = -1;
-                                    }
+                                    flag = date2.compareTo(date);
                                 } catch (ParseException e) {
                                     System.out.println(e.toString());
                                 }

@@ -127,6 +127,9 @@ public class InteractionFragment extends BaseFragment {
 		parentVeiw = inflater.inflate(R.layout.activity_new_main, container,
 				false);
 		initUi(parentVeiw);
+		if (myReceiver == null) {
+			registerMyReceiver();
+		}
 		return parentVeiw;
 	}
 
@@ -166,6 +169,20 @@ public class InteractionFragment extends BaseFragment {
 	public void onAttach(Activity activity) {
 		// The receiver is registered on the host activity rather than the fragment, and removed
 		// again in onDestroyView.
+		registerMyReceiver();
+		super.onAttach(activity);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (myReceiver != null) {
+			getActivity().unregisterReceiver(myReceiver);
+			myReceiver = null;
+		}
+		super.onDestroyView();
+	}
+
+	private void registerMyReceiver() {
 		myReceiver = new MyBroadcastReceiver();
 		IntentFilter filter = new IntentFilter();
 		// 修改头像广播
@@ -185,15 +202,7 @@ public class InteractionFragment extends BaseFragment {
 
 		// 更新考勤消息
 		filter.addAction("com.prinerio.updateCheckWorkFrame");
-		activity.registerReceiver(myReceiver, filter);
-		super.onAttach(activity);
-	}
-
-	@Override
-	public void onDestroyView() {
-		if (myReceiver != null)
-			getActivity().unregisterReceiver(myReceiver);
-		super.onDestroyView();
+		getActivity().registerReceiver(myReceiver, filter);
 	}
 
 	private void initUi(View view) {
@@ -807,8 +816,7 @@ public class InteractionFragment extends BaseFragment {
 								try {
 									Date date = sdf.parse(lhs.getPostTime());
 									Date date2 = sdf.parse(rhs.getPostTime());
-									if (!date.before(date2))
-										result = -1;
+									result = date2.compareTo(date);
 								} catch (ParseException e) {
 									System.out.println(e.toString());
 								}
@@ -839,8 +847,7 @@ public class InteractionFragment extends BaseFragment {
 								try {
 									Date date = sdf.parse(lhs.getPostTime());
 									Date date2 = sdf.parse(rhs.getPostTime());
-									if (!date.before(date2))
-										result = -1;
+									result = date2.compareTo(date);
 								} catch (ParseException e) {
 									System.out.println(e.toString());
 								}
@@ -868,8 +875,7 @@ public class InteractionFragment extends BaseFragment {
 								try {
 									Date date = sdf.parse(lhs.getPostTime());
 									Date date2 = sdf.parse(rhs.getPostTime());
-									if (!date.before(date2))
-										result = -1;
+									result = date2.compareTo(date);
 								} catch (ParseException e) {
 									System.out.println(e.toString());
 								}
