@@ -389,7 +389,7 @@ public class BaseFragment extends Fragment
 
 	public void showToast(int rId)
 	{
-		baseHandler.sendMessage(baseHandler.obtainMessage(BASE_SHOW_MESSAGE, getResources().getText(rId)));
+		baseHandler.sendMessage(baseHandler.obtainMessage(BASE_SHOW_MESSAGE, getResources().getString(rId)));
 	}
 
 }
