@@ -123,6 +123,9 @@ public class ExchangeFragment extends BaseFragment implements View.OnClickListen
 		initListener();
 
         initDate();
+		if (myReceiver == null) {
+			registerMyReceiver();
+		}
 		return view;
 	}
     /*
@@ -282,6 +285,8 @@ public class ExchangeFragment extends BaseFragment implements View.OnClickListen
                 		// one in the spinner.
                 		MyApp.getInstance().currentChildId=li_content.get(0).getChildId();
                 		MyApp.getInstance().currentChildSchoolName=li_content.get(0).getSchoolName();
+                		MyApp.getInstance().currentChildSchoolId=li_content.get(0).getSchoolId();
+                		Tool.InsertStringToSharedPreferences(mContext, "currentChildSchoolId", MyApp.getInstance().currentChildSchoolId);
                 		MyApp.getInstance().currentChildTeamId=li_content.get(0).getTeamId();
                 		MyApp.getInstance().currentChildHeadUrl=li_content.get(0).getIcon();
                 		MyApp.getInstance().currentChildName=li_content.get(0).getUserName();
@@ -320,8 +325,7 @@ public class ExchangeFragment extends BaseFragment implements View.OnClickListen
             TextView tv = (TextView) v.findViewById(R.id.tv_myChildName);
             tv.setTextColor(getResources().getColor(R.color.white));
             // position indexes li_content directly because li_childName was filled in the same
-            // order. This handler is also the only place that sets currentChildSchoolId and saves
-            // it to preferences.
+            // order. This handler also sets currentChildSchoolId and saves it to preferences.
             MyApp.getInstance().currentChildId = li_content.get(position).getChildId();
             MyApp.getInstance().currentChildTeamId = li_content.get(position).getTeamId();
             MyApp.getInstance().currentChildSchoolId = li_content.get(position).getSchoolId();
@@ -677,10 +681,7 @@ public class ExchangeFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onAttach(Activity activity) {
         // 当Fragment被添加到Activity时会调用onAttach(),注册myReceiver与Action:
-        myReceiver = new MyBroadcastReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.prinerio.updateHeadPhoto");
-        activity.registerReceiver(myReceiver, filter);
+        registerMyReceiver();
 
         super.onAttach(activity);
     }
@@ -688,9 +689,18 @@ public class ExchangeFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroyView() {
         // 当Fragment中的布局被移除时调用:
-        if (myReceiver != null&&getActivity()!=null)
+        if (myReceiver != null&&getActivity()!=null) {
             getActivity().unregisterReceiver(myReceiver);
+            myReceiver = null;
+        }
         super.onDestroyView();
+    }
+
+    private void registerMyReceiver() {
+        myReceiver = new MyBroadcastReceiver();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.prinerio.updateHeadPhoto");
+        getActivity().registerReceiver(myReceiver, filter);
     }
     
     //==========头像更新广播
