@@ -125,6 +125,7 @@ public class LeftMenuFragment extends BaseFragment {
 			// This branch runs when the launching intent has no "info" extra. It sends the user to
 			// login, finishes the other activities, resets app data and stops MyService.
 			mContext.stopService(intent);
+			return null;
 		}
 		// 初始化DB
 		if (dbTool == null) {
@@ -255,14 +256,19 @@ public class LeftMenuFragment extends BaseFragment {
 					MyApp.getInstance().currentChildTeamId = info.getTeamId();
 					MyApp.getInstance().currentChildSchoolId = info
 							.getSchoolId();
-					// 集合初始化
-					li_content = new ArrayList<ChildrenTableInfo>();
-					// 加载适配器
-					adapter = new LeftMenuAdapter(mContext, li_content);
-					// 填充适配器
-					lv_content.addFooterView(footerView);
-					lv_content.setAdapter(adapter);
-					lv_content.setOnItemClickListener(itemClick);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							// 集合初始化
+							li_content = new ArrayList<ChildrenTableInfo>();
+							// 加载适配器
+							adapter = new LeftMenuAdapter(mContext, li_content);
+							// 填充适配器
+							lv_content.addFooterView(footerView);
+							lv_content.setAdapter(adapter);
+							lv_content.setOnItemClickListener(itemClick);
+						}
+					});
 				}
 			}
 		};
