@@ -248,8 +248,14 @@ public class ParentContactsFragment extends BaseFragment {
 							}
 						} catch (ClientProtocolException e1) {
 							e1.printStackTrace();
+							// 关闭进度条
+							dismissMyProDialog();
+							showToast(R.string.loaddata_fail);
 						} catch (IOException e1) {
 							e1.printStackTrace();
+							// 关闭进度条
+							dismissMyProDialog();
+							showToast(R.string.loaddata_fail);
 						}
 					}
 
