@@ -314,11 +314,13 @@ public class StudentConsumeFragment extends BaseFragment implements View.OnClick
 						dt1 = sdf.parse(lhs.getCons_Time());
 						dt2 = sdf.parse(rhs.getCons_Time());
 					
-					// Newest first. Equal times give -1 and an unparseable time gives 1, never 0.
+					// Newest first. Equal times give 0 and an unparseable time gives 1.
 					if (dt1.before(dt2)) {
 				            return 1;
-				        } else {
+				        } else if (dt1.after(dt2)) {
 				            return -1;
+				        } else {
+				            return 0;
 				        }
 					} catch (ParseException e) {
 						System.out.println(e.toString());
