@@ -162,8 +162,12 @@ public class StudentContactsFragment extends BaseFragment {
 							}
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
+							dismissMyProDialog();
+							StudentContactsFragment.this.showToast(R.string.loaddata_fail);
 						} catch (IOException e) {
 							e.printStackTrace();
+							dismissMyProDialog();
+							StudentContactsFragment.this.showToast(R.string.loaddata_fail);
 						}
 					}
 				}
