@@ -223,21 +223,31 @@ public class StudentRechargeFragment extends BaseFragment implements View.OnClic
         Collections.sort(li_content,new Comparator<ExpenseCalendarModel>() {
             @Override
             public int compare(ExpenseCalendarModel lhs, ExpenseCalendarModel rhs) {
-                // Sorts newest first. Equal times return -1, and a time that fails to parse
-                // returns 1 and leaves that pair's order arbitrary.
-                int ret = 1;
+                // Sorts newest first. Equal times return 0, and times that fail to parse sort
+                // after all parsed ones.
+                int ret = 0;
                 // getCons_Time must match "yyyy-MM-dd HH:mm:ss". Any other form goes to the catch
                 // below.
                 SimpleDateFormat sdf = new SimpleDateFormat(
                         "yyyy-MM-dd HH:mm:ss");
+                Date lhsDate = null;
+                Date rhsDate = null;
                 try {
-                    Date lhsDate = sdf.parse(lhs.getCons_Time());
-                    Date rhsDate = sdf.parse(rhs.getCons_Time());
-                    if (!lhsDate.before(rhsDate)) {
-                        ret = -1;
-                    }
+                    lhsDate = sdf.parse(lhs.getCons_Time());
                 } catch (ParseException e) {
                     System.out.println(e.toString());
+                }
+                try {
+                    rhsDate = sdf.parse(rhs.getCons_Time());
+                } catch (ParseException e) {
+                    System.out.println(e.toString());
+                }
+                if (lhsDate != null && rhsDate != null) {
+                    ret = rhsDate.compareTo(lhsDate);
+                } else if (lhsDate != null) {
+                    ret = -1;
+                } else if (rhsDate != null) {
+                    ret = 1;
                 }
                 return ret;
             }
