@@ -82,7 +82,7 @@ public class StudentContactsFragment extends BaseFragment {
 			public void onTouchingLetterChanged(String s) {
 
 				// -1 means no contact starts with that letter, so the list is not scrolled.
-				int position = adapter.getPositionForSection(s.charAt(0));
+				int position = adapter == null ? -1 : adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
 					sortListView.setSelection(position);
 				}

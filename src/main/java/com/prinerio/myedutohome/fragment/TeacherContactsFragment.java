@@ -101,7 +101,7 @@ public class TeacherContactsFragment extends BaseFragment {
 			@Override
 			public void onTouchingLetterChanged(String s) {
 				// 该字母首次出现的位置
-				int position = adapter.getPositionForSection(s.charAt(0));
+				int position = adapter == null ? -1 : adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
 					sortListView.setSelection(position);
 				}
@@ -315,8 +315,12 @@ public class TeacherContactsFragment extends BaseFragment {
 							}
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
+							dismissMyProDialog();
+							showToast(R.string.loaddata_fail);
 						} catch (IOException e) {
 							e.printStackTrace();
+							dismissMyProDialog();
+							showToast(R.string.loaddata_fail);
 						}
 					}
 				}
