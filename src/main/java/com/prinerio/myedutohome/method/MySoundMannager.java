@@ -70,9 +70,12 @@ public class MySoundMannager {
 
     public void releaseRecorder() {
         if (recordSoundFile != null && recordSoundFile.exists() && mRecorder != null) {
-            mRecorder.stop();
-            mRecorder.release();
-            mRecorder = null;
+            try {
+                mRecorder.stop();
+            } finally {
+                mRecorder.release();
+                mRecorder = null;
+            }
         }
 
     }
