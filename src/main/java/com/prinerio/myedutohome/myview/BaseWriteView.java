@@ -327,6 +327,7 @@ public class BaseWriteView extends SurfaceView {
 		clearScream();// 清除画板
 		pauseManager.list.clear();
 		mPointList.clear();
+		totalPauseTimeMillis = 0;
 		recording = true;// 设置为录制状态
 		startRecordDate = new Date();
 		stageFilePath = Constants.tempFileDir + new Date().toString() + ".amr";
@@ -371,6 +372,8 @@ public class BaseWriteView extends SurfaceView {
 		Date endtime = new Date();
 		if (!isPauseRecord) {
 			pauseManager.list.add(stageFilePath);
+		} else {
+			totalPauseTimeMillis += endtime.getTime() - pauseTimeMillis;
 		}
 		pauseManager.getInputCollection();
 		// If recording ends while paused, the current segment was already queued by
@@ -470,12 +473,14 @@ public class BaseWriteView extends SurfaceView {
 			pauseManager = null;
 		}
 		if (backgroudDrawable != null) {
+			setBackgroundDrawable(null);
 			RecycleBitmapDrawableUtil.recycledBitmapDrawable(backgroudDrawable);
+			backgroudDrawable = null;
 		}
 		if (cachebBitmap != null) {
 			cachebBitmap.recycle();
-			cachebBitmap = null;
 		}
+		resetParams();
 		System.gc();
 	}
 
