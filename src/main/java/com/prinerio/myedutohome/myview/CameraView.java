@@ -140,7 +140,7 @@ public class CameraView extends ViewGroup implements
 		if(childCount>0){
 			for (int i = 0; i < childCount; i++) {
 				View view = getChildAt(i);
-				view.layout(l, 0, r, b);
+				view.layout(0, 0, r - l, b - t);
 			}
 		}
 		
@@ -226,12 +226,14 @@ public class CameraView extends ViewGroup implements
 		parameters.setPictureFormat(ImageFormat.JPEG);// 保存为JPEG格式
 		parameters.setJpegQuality(100);
 		// 设置连续自动聚焦
-		parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+		if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+			parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+		}
 		mCamera.setParameters(parameters);
 		if (isVertical) {
 			mCamera.setDisplayOrientation(90);
 		} else {
-			mCamera.setDisplayOrientation(180);
+			mCamera.setDisplayOrientation(0);
 		}
 		try {
 			mCamera.startPreview();// 实时预览
@@ -295,6 +297,18 @@ public class CameraView extends ViewGroup implements
 		};
 		orientationListener.enable();
 
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		orientationListener.enable();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		orientationListener.disable();
+		super.onDetachedFromWindow();
 	}
 
 	/*
