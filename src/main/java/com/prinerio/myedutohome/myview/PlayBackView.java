@@ -453,14 +453,14 @@ public class PlayBackView extends BaseWriteView {
                     timeScale += SPEED;
                 }finally {
                     // Percent of the recording elapsed; e.g. timeSpace 20000 and a clock 5000 past
-                    // the start give 25. The cast truncates, and completion fires only when the
-                    // result is exactly 100.
+                    // the start give 25. The cast truncates, and completion fires once the
+                    // result reaches 100.
                     int progress = (int)((timeScale - firstTimeMills)*100.0f/timeSpace);
                     // Rechecked so a pause during this tick leaves a dragged bar alone.
                     if(mSeekBar!=null && !isPause){
                         mSeekBar.setProgress(progress);
                     }
-                    if(progress==100){
+                    if(progress>=100){
                         this.cancel();
                         timer.cancel();
 
