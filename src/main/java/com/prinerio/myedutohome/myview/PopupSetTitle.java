@@ -82,6 +82,7 @@ public class PopupSetTitle extends Dialog {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getContext(),"保存失败!",Toast.LENGTH_SHORT).show();
                     }
 
                     // Dismissed whether saving succeeded or not.
