@@ -130,7 +130,9 @@ public class XListView extends ListView {
 			mFooterView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					startLoadMore();
+					if (!mPullLoading) {
+						startLoadMore();
+					}
 				}
 			});
 		}
