@@ -377,6 +377,8 @@ public class MyService extends Service {
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
+						Toast.makeText(getApplicationContext(), "下载失败!",
+								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
