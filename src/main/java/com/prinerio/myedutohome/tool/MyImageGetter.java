@@ -97,13 +97,17 @@ public class MyImageGetter implements Html.ImageGetter {
             if (localDrawable != null) {
                 ImgSpanAttrSetClass imgSpanAttrSetClass = mImgSpanMessageSet.get(source);
                 // Width and height are treated as dp here and converted to pixels. A value that is
-                // not an integer, such as "50%", makes parseInt throw NumberFormatException.
+                // not an integer, such as "50%", falls back to the intrinsic size.
                 if (imgSpanAttrSetClass != null && imgSpanAttrSetClass.height != null && imgSpanAttrSetClass.height.length() > 0 && imgSpanAttrSetClass.width != null && imgSpanAttrSetClass.width.length() > 0) {
                     String width = imgSpanAttrSetClass.width.replaceAll("px", "");
                     String height = imgSpanAttrSetClass.height.replaceAll("px", "");
 
                     if (width != null && width.length() > 0 && height != null && height.length() > 0) {
-                        localDrawable.setBounds(0, 0, Tool.dip2px(mContext, Integer.parseInt(width)), Tool.dip2px(mContext, Integer.parseInt(height)));
+                        try {
+                            localDrawable.setBounds(0, 0, Tool.dip2px(mContext, Integer.parseInt(width)), Tool.dip2px(mContext, Integer.parseInt(height)));
+                        } catch (NumberFormatException e) {
+                            localDrawable.setBounds(0, 0, localDrawable.getIntrinsicWidth(), localDrawable.getIntrinsicHeight());
+                        }
                     } else {
                         localDrawable.setBounds(0, 0, localDrawable.getIntrinsicWidth(), localDrawable.getIntrinsicHeight());
                     }
@@ -134,11 +138,13 @@ public class MyImageGetter implements Html.ImageGetter {
         if (!file.exists()) {
             // A source stays in this list from the time its download is queued until TakePicture
             // finishes or fails.
-            if (downloadAddressList.contains(source)) {
-                Log.v("无需重复下载", "yes");
-            } else {
-                downloadAddressList.add(source);
-                executor.execute(new TakePicture(source, content, v));
+            synchronized (downloadAddressList) {
+                if (downloadAddressList.contains(source)) {
+                    Log.v("无需重复下载", "yes");
+                } else {
+                    downloadAddressList.add(source);
+                    executor.execute(new TakePicture(source, content, v));
+                }
             }
             // The placeholder is shown until updateUI re-renders the content after the download.
             localDrawable = returnWaitDrawable(source);
@@ -158,7 +164,11 @@ public class MyImageGetter implements Html.ImageGetter {
 
                         if (width != null && width.length() > 0 && height != null && height.length() > 0) {
                             // Here the width and height attributes are used directly as pixels.
-                            localDrawable.setBounds(0, 0, Integer.parseInt(width), Integer.parseInt(height));
+                            try {
+                                localDrawable.setBounds(0, 0, Integer.parseInt(width), Integer.parseInt(height));
+                            } catch (NumberFormatException e) {
+                                localDrawable.setBounds(0, 0, localDrawable.getIntrinsicWidth(), localDrawable.getIntrinsicHeight());
+                            }
                         } else {
                             localDrawable.setBounds(0, 0, localDrawable.getIntrinsicWidth(), localDrawable.getIntrinsicHeight());
                         }
@@ -182,7 +192,11 @@ public class MyImageGetter implements Html.ImageGetter {
             String width = imgSpanAttrSetClass.width.replaceAll("px", "");
             String height = imgSpanAttrSetClass.height.replaceAll("px", "");
             if (width != null && width.length() > 0 && height != null && height.length() > 0) {
-                waitDrawable.setBounds(0, 0, Integer.parseInt(width), Integer.parseInt(height));
+                try {
+                    waitDrawable.setBounds(0, 0, Integer.parseInt(width), Integer.parseInt(height));
+                } catch (NumberFormatException e) {
+                    waitDrawable.setBounds(0, 0, waitDrawable.getIntrinsicWidth(), waitDrawable.getIntrinsicHeight());
+                }
             } else {
                 waitDrawable.setBounds(0, 0, waitDrawable.getIntrinsicWidth(), waitDrawable.getIntrinsicHeight());
             }
@@ -231,10 +245,17 @@ public class MyImageGetter implements Html.ImageGetter {
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
                     BitmapFactory.decodeStream(is);
                     System.out.println("加载完成!");
+                    if (bitmap == null) {
+                        throw new IOException("image could not be decoded");
+                    }
                     FileOutputStream fos = new FileOutputStream(fileName);
                     // Always written as PNG whatever the file name's extension is. PNG is
                     // lossless, so the quality value of 100 has no effect.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    } finally {
+                        fos.close();
+                    }
                     Log.v("下载图片成功", "yes");
                     // Re-rendering creates a new getter, which now finds the cached file.
                     updateUI(v, content);
@@ -244,13 +265,17 @@ public class MyImageGetter implements Html.ImageGetter {
                 }
                 // The source is removed on both success and failure, so a later render can queue
                 // it again.
-                if (downloadAddressList.contains(source)) {
-                    downloadAddressList.remove(source);
+                synchronized (downloadAddressList) {
+                    if (downloadAddressList.contains(source)) {
+                        downloadAddressList.remove(source);
+                    }
                 }
             } catch (Exception e1) {
                 Log.v("下载图片异常", "yes");
-                if (downloadAddressList.contains(source)) {
-                    downloadAddressList.remove(source);
+                synchronized (downloadAddressList) {
+                    if (downloadAddressList.contains(source)) {
+                        downloadAddressList.remove(source);
+                    }
                 }
             } finally {
                 // The stream is a field, so it is closed and cleared here on every path.
