@@ -14,7 +14,9 @@ public class PinyinComparator implements Comparator<MaillistContentInfo> {
 	}
 	@Override
 	public int compare(MaillistContentInfo o1, MaillistContentInfo o2) {
-		if (getSortLetters(o1.getName()).equals("@")
+		if (getSortLetters(o1.getName()).equals(getSortLetters(o2.getName()))) {
+			return 0;
+		} else if (getSortLetters(o1.getName()).equals("@")
 				|| getSortLetters(o2.getName()).equals("#")) {
 			return -1;
 		} else if (getSortLetters(o1.getName()).equals("#")
