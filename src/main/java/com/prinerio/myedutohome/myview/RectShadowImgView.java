@@ -121,7 +121,9 @@ public class RectShadowImgView extends View{
 				//将轮廓图拉伸到矩形大小后绘制，绘制完即回收临时Bitmap
 				Bitmap tempBitmap = Bitmap.createScaledBitmap(mContour, mCenterRect.width(), mCenterRect.height(), true);
 				canvas.drawBitmap(tempBitmap, mCenterRect.left, mCenterRect.top, null);
-				BitmapUtils.recycleBitmap(tempBitmap);
+				if (tempBitmap != mContour) {
+					BitmapUtils.recycleBitmap(tempBitmap);
+				}
 			}
 			super.onDraw(canvas);
 		}

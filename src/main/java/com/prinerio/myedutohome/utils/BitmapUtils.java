@@ -39,7 +39,9 @@ public class BitmapUtils {
 		Bitmap scaleImage = Bitmap.createScaledBitmap(newImage, ImageWith,
 				imageHeight, true);
 		// 回收newImage
-		recycleBitmap(newImage);
+		if (scaleImage != newImage) {
+			recycleBitmap(newImage);
+		}
 		return scaleImage;
 	}
 
@@ -59,7 +61,9 @@ public class BitmapUtils {
 				imageId, options);
 		Bitmap scaleImage = Bitmap.createScaledBitmap(newImage, imageWith,
 				imageHeight, true);
-		recycleBitmap(newImage);
+		if (scaleImage != newImage) {
+			recycleBitmap(newImage);
+		}
 		return scaleImage;
 	}
 
