@@ -341,7 +341,7 @@ public class ContactsUtil {
 				}
 			}
 		};
-		new Thread(runs).start();
+		runs.run();
 		return list_Circles;
 	}
 
@@ -366,16 +366,22 @@ public class ContactsUtil {
 			@Override
 			public void onSuccess(String result) {
 				System.out.println("result-->" + result);
-				List<GroupModel> list = ResolveJsonHelper.getModelArray(result,
+				final List<GroupModel> list = ResolveJsonHelper.getModelArray(result,
 						GroupModel.class);
 
 				if (list != null && list.size() > 0) {
-					for (int j = 0; j < list.size(); j++) {
-						savaContacts(list.get(j));
-					}
-					// Each savaContacts call only starts a thread, so the writes may still be
-					// running when the listener fires.
-					refleshUi();
+					new Thread(new Runnable() {
+
+						@Override
+						public void run() {
+							for (int j = 0; j < list.size(); j++) {
+								writeCircle(list.get(j));
+							}
+							// The listener fires on this worker thread after all circle writes
+							// have finished.
+							refleshUi();
+						}
+					}).start();
 				}
 			}
 
@@ -389,24 +395,28 @@ public class ContactsUtil {
 
 			@Override
 			public void run() {
-				dbTool.insertOrUpdate("xxy_gourp", groupModel,
-						new String[] { "id" },
-						new String[] { groupModel.getId() },
-						new String[] { "circleUsers" });
-				// Members go to xxy_gourps, keyed by circleId, userId and name.
-				for (int i = 0; i < groupModel.getCircleUsers().size(); i++) {
-					CircleUsersInfo Info = groupModel.getCircleUsers()
-							.get(i);
-					dbTool.insertOrUpdate("xxy_gourps", Info,
-							new String[] { "circleId", "userId", "name" },
-							new String[] { Info.getCircleId(), Info.getUserId(),
-									Info.getName() });
-				}
+				writeCircle(groupModel);
 
 			}
 		};
 		new Thread(run).start();
 
+	}
+
+	private void writeCircle(GroupModel groupModel) {
+		dbTool.insertOrUpdate("xxy_gourp", groupModel,
+				new String[] { "id" },
+				new String[] { groupModel.getId() },
+				new String[] { "circleUsers" });
+		// Members go to xxy_gourps, keyed by circleId, userId and name.
+		for (int i = 0; i < groupModel.getCircleUsers().size(); i++) {
+			CircleUsersInfo Info = groupModel.getCircleUsers()
+					.get(i);
+			dbTool.insertOrUpdate("xxy_gourps", Info,
+					new String[] { "circleId", "userId", "name" },
+					new String[] { Info.getCircleId(), Info.getUserId(),
+							Info.getName() });
+		}
 	}
 
 	/**
