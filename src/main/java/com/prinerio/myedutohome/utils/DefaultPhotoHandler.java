@@ -105,8 +105,10 @@ public class DefaultPhotoHandler implements IPhotoHandler {
 		// 对截取图进行缩放
 		Bitmap returnPhoto = getRealPhoto(trimedPhoto);
 		savePhoto(returnPhoto);
-		BitmapUtils.recycleBitmap(origenalBitmap);
-		BitmapUtils.recycleBitmap(trimedPhoto);
+		if (origenalBitmap != returnPhoto)
+			BitmapUtils.recycleBitmap(origenalBitmap);
+		if (trimedPhoto != returnPhoto)
+			BitmapUtils.recycleBitmap(trimedPhoto);
 		return returnPhoto;
 	}
 
@@ -199,14 +201,17 @@ public class DefaultPhotoHandler implements IPhotoHandler {
 			stream.flush();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			path = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			path = null;
 		} finally {
 			if (stream != null)
 				try {
 					stream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					path = null;
 				}
 			if (bos != null)
 				try {
@@ -215,7 +220,7 @@ public class DefaultPhotoHandler implements IPhotoHandler {
 					e.printStackTrace();
 				}
 		}
-		// The path is returned even if writing failed.
+		// Null is returned if writing failed.
 		return path;
 	}
 
