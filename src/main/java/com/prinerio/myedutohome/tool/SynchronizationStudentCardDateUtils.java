@@ -42,10 +42,9 @@ public class SynchronizationStudentCardDateUtils {
 				new String[]{MyApp.getInstance().currentChildId,objectType}, DataVersion.class);
 		// 是否和下边新的数据版本号作比较
 		if(isComparison){
-			if(dataVersionModle != null){
-				comparisonVersion(dataVersionModle.getDataVersion(), oldDataVersion,objectType, database);
-			}else{
-				comparisonVersion(null, oldDataVersion,objectType, database);
+			// A fetch stores the server's version when it succeeds; until then the old one stays.
+			if(comparisonVersion(dataVersionModle != null ? dataVersionModle.getDataVersion() : null, oldDataVersion,objectType, database)){
+				return;
 			}
 		}
 		if(dataVersionModle == null){
@@ -56,7 +55,7 @@ public class SynchronizationStudentCardDateUtils {
 		}else{
 			dataVersionModle.setDataVersion(dataVersion);
 		}
-		// Upserts under the same key whether or not a comparison ran.
+		// Upserts under the same key when no fetch was started.
 		DBTool.insertOrUpdate("xxy_data_version", dataVersionModle, new String[]{"userId","objectType"}, 
 				new String[]{MyApp.getInstance().currentChildId,objectType});
 	}
@@ -64,7 +63,7 @@ public class SynchronizationStudentCardDateUtils {
 	 * 比较数据版本方法,需要对比返回执行
 	 * @param dataVersion
 	 */
-	private static void comparisonVersion(final String dataVersion, String oldDataVersion ,String objectType,String database){
+	private static boolean comparisonVersion(final String dataVersion, String oldDataVersion ,String objectType,String database){
 		// Fetches when nothing is stored but oldDataVersion is non-empty (e.g. stored null, old
 		// "3"). It also fetches when the two differ (e.g. "2" vs "3"). Equal values, or both null,
 		// do nothing.
@@ -72,7 +71,10 @@ public class SynchronizationStudentCardDateUtils {
 			getSynServerData(dataVersion, objectType, database);
 		}else if(dataVersion == null ? oldDataVersion != null : !dataVersion.equals(oldDataVersion)){
 			getSynServerData(dataVersion, objectType, database);
+		}else{
+			return false;
 		}
+		return true;
 	}
 	
 	/**

@@ -19,7 +19,8 @@ import org.json.JSONObject;
  * 类描述：学校通知（objectType "1"）的数据版本同步。
  * The homework and remark helpers use the same steps through operation(): compare the stored
  * version with the pushed oldDataVersion, fetch the missed rows from SYNSERVERDATA when they
- * differ, and store the new version for the current child.
+ * differ (the fetch then stores the server's version), and otherwise store the new version for
+ * the current child.
  */
 public class SynchronizationDateUtils {
 
@@ -52,8 +53,10 @@ public class SynchronizationDateUtils {
 			String stored = model == null ? null : model.getDataVersion();
 			boolean missed = (stored == null || stored.equals("")) ? (oldDataVersion != null && !oldDataVersion.equals(""))
 					: !stored.equals(oldDataVersion);
-			if (missed)
+			if (missed) {
 				getSynServerData(childId, stored, objectType, table, cls, badgeType, frameAction);
+				return;
+			}
 		}
 		saveVersion(childId, dataVersion, objectType);
 	}
