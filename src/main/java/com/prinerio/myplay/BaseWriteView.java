@@ -211,13 +211,15 @@ public class BaseWriteView extends SurfaceView {
 	}
 	protected void releaseResource() {
 		if(backgroudDrawable != null) {
+			setBackgroundDrawable(null);
 			RecycleBitmapDrawableUtil.recycledBitmapDrawable(backgroudDrawable);
+			backgroudDrawable = null;
 		}
 		
 		if(cachebBitmap != null){
 			cachebBitmap.recycle();
-			cachebBitmap = null;
 		}
+		resetParams();
 		System.gc();
 	}
 	/**
