@@ -98,6 +98,7 @@ public class MyChronometer extends TextView {
 	}
 
 	public void startTime() {
+		stopTime();
 		second = 0;
 		minute = 0;
 		// A cancelled Timer cannot be scheduled again, so each start makes a new one.
