@@ -288,22 +288,22 @@ public class ReplayMannager {
 	}
 	private void drawAllPoint() {
 		// Event types: 1 moves the pen, 2 adds a curve, 3 draws the stroke onto the cache canvas
-		// and resets the path. Coordinates are used unscaled here, unlike drawOnePoint.
+		// and resets the path. Coordinates are scaled to the screen, as in drawOnePoint.
 		if (mPointList != null) {
 			for (PointBean mPointBean : mPointList) {
 				if (mPointBean != null) {
 					mPaint.setColor(mPointBean.getPenColor());
 					switch (mPointBean.getEventType()) {
 					case 1:
-						pathMoveTo(mPointBean.getcX(),
-								mPointBean.getcY());
+						pathMoveTo(mPointBean.getcX() * drawPointTimerTask.scaleWidth,
+								mPointBean.getcY() * drawPointTimerTask.scaleHeight);
 						break;
 
 					case 2:
-						pathQuadTo(mPointBean.getpX(),
-								mPointBean.getpY(),
-								mPointBean.getcX(),
-								mPointBean.getcY());
+						pathQuadTo(mPointBean.getpX() * drawPointTimerTask.scaleWidth,
+								mPointBean.getpY() * drawPointTimerTask.scaleHeight,
+								mPointBean.getcX() * drawPointTimerTask.scaleWidth,
+								mPointBean.getcY() * drawPointTimerTask.scaleHeight);
 						break;
 					case 3:
 						mBaseWriteView.cacheCanvas.drawPath(replayPath, mPaint);
@@ -646,6 +646,7 @@ public class ReplayMannager {
 				}
 
 				// The clock is set from the bar percentage, not from mProgressTime.
+				resumeProgress = seekBar.getProgress();
 				drawPointTimerTask.setProgress(resumeProgress,
 						myIndex);
 				resumePlay(resumeProgress);
