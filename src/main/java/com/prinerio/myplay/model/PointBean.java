@@ -2,6 +2,8 @@ package com.prinerio.myplay.model;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class PointBean implements Serializable{
 
@@ -53,23 +55,23 @@ public class PointBean implements Serializable{
 	}
 
 	public void setcX(float cX) {
-		//设置将float类型的值用当前设备的格式格式化，以保留两位小数点
-		DecimalFormat df = new DecimalFormat("#.##"); 
+		//设置将float类型的值用固定的格式格式化，以保留两位小数点
+		DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US)); 
 		this.cX = Float.valueOf(df.format(cX));
 	}
 
 	public void setcY(float cY) {
-		DecimalFormat df = new DecimalFormat("#.##"); 
+		DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US)); 
 		this.cY = Float.valueOf(df.format(cY));
 	}
 
 	public void setpX(float pX) {
-		DecimalFormat df = new DecimalFormat("#.##"); 
+		DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US)); 
 		this.pX = Float.valueOf(df.format(pX));
 	}
 
 	public void setpY(float pY) {
-		DecimalFormat df = new DecimalFormat("#.##"); 
+		DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US)); 
 		this.pY = Float.valueOf(df.format(pY));
 	}
 
