@@ -71,6 +71,7 @@ public class ScaleBitmapUtil  {
 			stream = new FileOutputStream(filepath);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return bmp.compress(format, quality, stream);
 
