@@ -25,6 +25,7 @@ public class ZipUtil {
 			ZipParameters parameters = new ZipParameters();
 			// 随机设置密钥
 			String password = Security.createRandomPassword();
+			parameters.setEncryptFiles(true);
 			parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
 
 			parameters.setPassword(password);
