@@ -250,6 +250,7 @@ public class AddFamliyGuardianActivity extends BaseFragmentActivity implements V
             advertisement_layout.setVisibility(View.VISIBLE);
         } else {
             phone_layout.setVisibility(View.VISIBLE);
+            is_Have.setChecked(true);
             group_layout.setVisibility(View.GONE);
             advertisement_layout.setVisibility(View.GONE);
         }
