@@ -222,8 +222,8 @@ public class AddressBookActivity extends BaseFragmentActivity implements
 			break;
 		case R.id.creat_ig:
 			intent = new Intent(AddressBookActivity.this,GroupSettingAcitvity.class);
-			// li_content holds only the cached parent list from getParentData, or null when
-			// nothing was cached. setContact uses a local of the same name.
+			// li_content holds the parent list from the server reply once setContact runs,
+			// otherwise the cached list from getParentData, or null when nothing was cached.
 			intent.putExtra("li_group", (Serializable)li_content);
 			break;
 		default:
@@ -321,6 +321,7 @@ public class AddressBookActivity extends BaseFragmentActivity implements
 			List<MaillistContentInfo> li_content = ResolveJsonHelper
 					.getModelArray(object.getString("parentList"),
 							MaillistContentInfo.class);
+			this.li_content = li_content;
 			category = new Category("家长");
 			if (li_content != null && li_content.size() > 0) {
 				for (MaillistContentInfo minfo : li_content) {
