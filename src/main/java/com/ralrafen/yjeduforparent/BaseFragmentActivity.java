@@ -334,7 +334,7 @@ public class BaseFragmentActivity extends BaseActivity{
 	 */
 	public void showToast(int resId) {
 		baseHandler.sendMessage(baseHandler
-				.obtainMessage(BASE_SHOW_MESSAGE, getResources().getText(resId)));
+				.obtainMessage(BASE_SHOW_MESSAGE, getResources().getString(resId)));
 	}
 
 	/**
