@@ -190,6 +190,10 @@ public class ClassRingActivity extends BaseFragmentActivity implements
 						LogUtil.logd("失败原因-->" + t.toString());
 						showToast("网络异常，请稍后重试");
 					}
+					if (isPullLoading) {
+						mListView.setRefleahTime(1);
+					}
+					isPullLoading = false;
 					dismissMyProDialog();
 				}
 
@@ -210,6 +214,9 @@ public class ClassRingActivity extends BaseFragmentActivity implements
 							mListView.setPullLoadEnable(false);
 						}
 						if (new_li_content != null) {
+							if (li_content == null) {
+								li_content = new ArrayList<>();
+							}
 							li_content.addAll(new_li_content);
 						}
 						isPullLoading = false;
