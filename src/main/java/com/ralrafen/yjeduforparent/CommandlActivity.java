@@ -146,10 +146,14 @@ public class CommandlActivity extends BaseFragmentActivity implements
                 if (money!=null&&!money.equals("")) {
                     // Only amounts above 0 are sent. "0" goes out only with type "5" when
                     // clearing.
-                    if (Integer.parseInt(money)>0) {
-                        consController(money, controllerTypes);
-                    } else {
-                        showToast("金额必须大于0");
+                    try {
+                        if (Integer.parseInt(money)>0) {
+                            consController(money, controllerTypes);
+                        } else {
+                            showToast("金额必须大于0");
+                        }
+                    } catch (NumberFormatException e) {
+                        showToast("请输入正确的金额");
                     }
                 } else {
                     showToast("请输入限制金额");

@@ -239,6 +239,10 @@ public class CardTest {
 		limit.findViewById(R.id.switch_button).performClick();
 		limit.findViewById(R.id.astrict_laytou).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.by_day_number).performClick();
+		((TextView) limit.findViewById(R.id.astrict_money_edit)).setText("99999999999");
+		limit.findViewById(R.id.submit_date).performClick();
+		Host.idle();
+		assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
 		((TextView) limit.findViewById(R.id.astrict_money_edit)).setText("30");
 		limit.findViewById(R.id.submit_date).performClick();
 		assertTrue(Host.waitFor(() -> limit.isFinishing()));
