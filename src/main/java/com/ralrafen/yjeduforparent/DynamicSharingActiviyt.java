@@ -78,9 +78,20 @@ public class DynamicSharingActiviyt extends BaseFragmentActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("imageFile") != null) {
+            imageFile = new File(savedInstanceState.getString("imageFile"));
+        }
         this.setContentView(R.layout.activity_dynamicsharing);
         initUi();
         initListener();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (imageFile != null) {
+            outState.putString("imageFile", imageFile.getAbsolutePath());
+        }
     }
 
     /**
@@ -270,6 +281,7 @@ public class DynamicSharingActiviyt extends BaseFragmentActivity implements
                             if (moreImageAdapter != null) {
                                 moreImageAdapter.updateData(li_zoomImage);
                             }
+                            urls.add(imageFile.getAbsolutePath());
                             imageFile = null;
                         }
                     }
@@ -303,6 +315,7 @@ public class DynamicSharingActiviyt extends BaseFragmentActivity implements
                 List<String> li_myImageUrl = data
                         .getStringArrayListExtra("fileUrls");
                 if (li_myImageUrl != null && li_myImageUrl.size() > 0) {
+                    List<String> picked = new ArrayList<String>();
                     for (int i = 0; i < li_myImageUrl.size(); i++) {
                         // The nine-image limit here counts entries in imageMap, which also holds
                         // camera shots, so photos from both sources share one limit. Once it is
@@ -318,6 +331,7 @@ public class DynamicSharingActiviyt extends BaseFragmentActivity implements
                                 break;
                             } else {
                                 urls.add(li_myImageUrl.get(i));
+                                picked.add(li_myImageUrl.get(i));
                                 // The loop index is appended to the timestamp so that images
                                 // picked in one selection get distinct zoom file names, even when
                                 // they are processed within the same time unit.
@@ -329,9 +343,9 @@ public class DynamicSharingActiviyt extends BaseFragmentActivity implements
                             }
                         }
                     }
-                    if (!urls.isEmpty() && urls.size() != 0) {
+                    if (!picked.isEmpty() && picked.size() != 0) {
                         showMyProDialog("处理图片中");
-                        Tools.zoomImage(urls, imageMap, handler,
+                        Tools.zoomImage(picked, imageMap, handler,
                                 SELECT_IMGAGE_FINISH);
                     }
                 } else {
