@@ -318,10 +318,14 @@ public class ElectronStudentCardActivity extends BaseFragmentActivity implements
 
 	private void setDate(String money, String time) {
 		if (null != money && !money.equals("")) {
-			double dMoney = Double.parseDouble(money);
-			// The pattern gives two decimals, so "3" shows as "3.00" and "12.5" as "12.50".
-			DecimalFormat x = new DecimalFormat("0.00");
-			studentcard_money.setText(x.format(dMoney) + "");
+			try {
+				double dMoney = Double.parseDouble(money);
+				// The pattern gives two decimals, so "3" shows as "3.00" and "12.5" as "12.50".
+				DecimalFormat x = new DecimalFormat("0.00");
+				studentcard_money.setText(x.format(dMoney) + "");
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 		}
 		if (null != time && !time.equals("")) {
 			studentcard_tiem.setText("截止" + time);
