@@ -888,17 +888,13 @@ public class ExamActivity extends BaseExamActivity {
 								requesIntent.putExtra("tikuDataString", responseString);    
 								handlerStartActivity(requesIntent,true);
 								showToatAtOtherThread("提交成功"); 
-								if(mAnswerCardPopupWindow.isShowing()){
-									mAnswerCardPopupWindow.dismiss();
-								}
+								closeAnswerCardWindow();
 							}
 							
 						}else{ 
 							Log.v("本地答案内存缓存出现内容为空", "yes");
 							dismissProDialog();
-							if(mAnswerCardPopupWindow.isShowing()){
-								mAnswerCardPopupWindow.dismiss();
-							}
+							closeAnswerCardWindow();
 						}
 						
 						
@@ -909,16 +905,12 @@ public class ExamActivity extends BaseExamActivity {
 						 * */
 						Log.v("答案json转化出现异常", "yes");
 						dismissProDialog();
-						if(mAnswerCardPopupWindow.isShowing()){
-							mAnswerCardPopupWindow.dismiss();
-						}
+						closeAnswerCardWindow();
 					}
 				}else{   
 					Log.v("本地答案内存缓存出现异常", "yes");
 					dismissProDialog();
-					if(mAnswerCardPopupWindow.isShowing()){
-						mAnswerCardPopupWindow.dismiss();
-					}  
+					closeAnswerCardWindow();
 				} 
 			}
 		};
