@@ -416,6 +416,8 @@ public class ExamExplanationActivity extends BaseExamActivity {
 			{
 				if(currentParentIndex<0||currentParentIndex>=newTikuDataList.size()||currentParentIndex>=viewList.size())
 				{
+					myViewPager.setAdapter(pagerAdapter);
+					myViewPager.setOnPageChangeListener(myPageChangeListener);
 					resetBackgroundDrawable(collectButton, R.drawable.bar_collect);
 					currentQuestionCollectState = false;
 					isCurrentSelectQuestionCollectStateError = true;
@@ -511,6 +513,7 @@ public class ExamExplanationActivity extends BaseExamActivity {
 				myViewPager.setAdapter(pagerAdapter);
 				if(currentQuestionIndex<0||currentQuestionIndex>=viewList.size())
 				{
+					myViewPager.setOnPageChangeListener(myPageChangeListener);
 					resetBackgroundDrawable(collectButton, R.drawable.bar_collect);
 					currentQuestionCollectState = false;
 					isCurrentSelectQuestionCollectStateError = true;
@@ -566,7 +569,7 @@ public class ExamExplanationActivity extends BaseExamActivity {
 			// With no requested page the pager opens on page 0. The collect state is taken from
 			// its first entry, or from that entry's first child if it is complex.
 			myViewPager.setAdapter(pagerAdapter);
-			TiKuContentEntity itemEntity = newTikuDataList.get(0);
+			TiKuContentEntity itemEntity = newTikuDataList.isEmpty()?null:newTikuDataList.get(0);
 			if(itemEntity==null)
 			{
 				resetBackgroundDrawable(collectButton, R.drawable.bar_collect);
