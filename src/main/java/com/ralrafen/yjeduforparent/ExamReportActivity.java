@@ -546,7 +546,7 @@ public class ExamReportActivity extends BaseExamActivity {
 			Intent requestIntent=new Intent(ExamReportActivity.this,ExamExplanationActivity.class);
 			requestIntent.putExtra("isErrorExplanation", false);
 			requestIntent.putExtra("tikuDataString", tikuDataString);
-			requestIntent.putExtra("currentParentType", currentParentIndex);
+			requestIntent.putExtra("currentParentType", currentParentType);
 			
 			requestIntent.putExtra("currentParentIndex", currentParentIndex);
 			
