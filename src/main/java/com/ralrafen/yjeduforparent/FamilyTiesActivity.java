@@ -224,7 +224,9 @@ public class FamilyTiesActivity extends BaseFragmentActivity implements View.OnC
                     // relation can be picked again.
                     lists.remove(info.position - 1);
                     initAdapter();
-                    deleElements(lists);
+                    if (RelationListModel != null) {
+                        deleElements(lists);
+                    }
                 } else {// 删除失败
                     showToast("\u5220\u9664\u5931\u8d25");
                 }
@@ -290,8 +292,6 @@ public class FamilyTiesActivity extends BaseFragmentActivity implements View.OnC
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         Intent intent = getIntent();
         String mark = intent.getStringExtra("mark");
         if (mark != null) {
@@ -300,6 +300,8 @@ public class FamilyTiesActivity extends BaseFragmentActivity implements View.OnC
         } else {
             finish();
         }
+
+        super.onBackPressed();
     }
 
     /**
