@@ -201,6 +201,8 @@ public class FilingForMakeCardActivityLast extends BaseFragmentActivity implemen
                                     applyCardStutas);
                         } else {
                             // 上传失败
+                            showToast("上传失败!");
+                            dismissMyProDialog();
                             applyCardStutas = "0";
                             Tool.InsertStringToSharedPreferences(FilingForMakeCardActivityLast.this,
                                     "applyCardResult" + MyApp.getInstance().currentChildId + MyApp.getInstance().currentUserId,
