@@ -344,10 +344,13 @@ public class GroupSettingAcitvity extends BaseFragmentActivity implements Adapte
 	public void setAdmins(Map<Integer, SetAdminsModel> admins, final String status){ 
 		
 		// Example: entries "a" and "b" build ",a,b", and substring(1) sends "a,b". An empty map
-		// leaves "", and substring(1) then throws.
+		// leaves "", and nothing is sent.
 		String userName = "";
 		for(SetAdminsModel admin : admins.values()){
 			userName = userName + "," + admin.getUserName();
+		}
+		if(userName.length() == 0){
+			return;
 		}
 		showMyProDialog("正在设置...");
 		AjaxParams params = new AjaxParams();
