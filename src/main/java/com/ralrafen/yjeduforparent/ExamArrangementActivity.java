@@ -177,8 +177,8 @@ private ExamArrangementAdapter adapter;
 								@Override
 								public int compare(Map.Entry<String, List<ExamPlansTableInfo>> mapping1,
 										Map.Entry<String, List<ExamPlansTableInfo>> mapping2) {
-									// Entries are sorted newest first. Equal times and keys that
-									// do not parse as "yyyy-MM-dd HH:mm:ss" both return -1.
+									// Entries are sorted newest first. Equal times return 0; keys
+									// that do not parse as "yyyy-MM-dd HH:mm:ss" return -1.
 									int i = -1;
 									SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 									try {
@@ -188,8 +188,10 @@ private ExamArrangementAdapter adapter;
 												.getKey());
 										if (date.before(date2)) {
 											i = 1;
-										} else {
+										} else if (date.after(date2)) {
 											i = -1;
+										} else {
+											i = 0;
 										}
 									} catch (ParseException e) {
 										System.out.println(e.toString());

@@ -144,16 +144,26 @@ public class HomeWordActivity extends BaseXlistFragmentActivity implements
 		Collections.sort(li_info, new Comparator<HomeWorkTableInfo>() {
 			@Override
 			public int compare(HomeWorkTableInfo lhs, HomeWorkTableInfo rhs) {
-				// Newest first: returns 1 when lhs is earlier. A parse failure returns 1.
-				int ret = 1;
+				// Newest first. Times that fail to parse sort last.
+				int ret;
 				SimpleDateFormat sdf = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
+				Date date = null;
+				Date date2 = null;
 				try {
-					Date date = sdf.parse(lhs.getPostTime());
-					Date date2 = sdf.parse(rhs.getPostTime());
-					ret = date.before(date2) ? 1 : -1;
+					date = sdf.parse(lhs.getPostTime());
 				} catch (ParseException e) {
 					System.out.println(e.toString());
+				}
+				try {
+					date2 = sdf.parse(rhs.getPostTime());
+				} catch (ParseException e) {
+					System.out.println(e.toString());
+				}
+				if (date == null || date2 == null) {
+					ret = (date == null ? 1 : 0) - (date2 == null ? 1 : 0);
+				} else {
+					ret = date2.compareTo(date);
 				}
 				return ret;
 			}

@@ -174,8 +174,10 @@ public class InteractionCommentActivity extends BaseSameTopActivity {
 					Date date2 = sdf.parse(rhs.getPostTime());
 					if (date1.before(date2))
 						i = 1;
-					else
+					else if (date1.after(date2))
 						i = -1;
+					else
+						i = 0;
 				} catch (ParseException e) {
 					System.out.println(e.toString());
 				}

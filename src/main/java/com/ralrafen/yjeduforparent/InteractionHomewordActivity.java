@@ -171,8 +171,10 @@ public class InteractionHomewordActivity extends BaseSameTopActivity {
 							Date date2 = sdf.parse(rhs.getPostTime());
 							if (date1.before(date2)) {
 								ret = 1;
-							} else {
+							} else if (date1.after(date2)) {
 								ret = -1;
+							} else {
+								ret = 0;
 							}
 						} catch (ParseException e) {
 							System.out.println(e.toString());

@@ -156,10 +156,8 @@ public class InteractionNotificationActivity extends BaseSameTopActivity {
 				try {
 					Date date1 = sdf.parse(lhs.getPostTime());
 					Date date2 = sdf.parse(rhs.getPostTime());
-					// Equal times also give -1, so ties keep the newest-first direction.
-					if (!date1.before(date2)) {
-						i = -1;
-					}
+					// Equal times give 0.
+					i = date2.compareTo(date1);
 				} catch (ParseException e) {
 					System.out.println(e.toString());
 				}

@@ -128,7 +128,7 @@ public class InteractionNotificationsActivity extends BaseSameTopActivity{
 			li_content.add(map.get(iterator.next()));
 		}	
 			// Newest first: a notice posted at 10:00 sorts ahead of one posted at 09:00. Equal
-			// times return -1, and a time that fails to parse returns 1.
+			// times return 0, and a time that fails to parse returns 1.
 			Collections.sort(li_content,new Comparator<NotificationTableInfo>() {
 				@Override
 				public int compare(NotificationTableInfo lhs,
@@ -143,8 +143,10 @@ public class InteractionNotificationsActivity extends BaseSameTopActivity{
 						date2 = sdf.parse(rhs.getPostTime());
 						if (date1.before(date2)) {
 							ret = 1;
-						} else {
+						} else if (date1.after(date2)) {
 							ret = -1;
+						} else {
+							ret = 0;
 						}
 					} catch (ParseException e) {
 						System.out.println(e.toString());

@@ -235,8 +235,8 @@ public class InteractionWeiKeActivity extends BaseSameTopActivity {
 					Date d1 = sdf.parse(lhs.getPostTime());
 					Date d2 = sdf.parse(rhs.getPostTime());
 					// Newest first: a post at 09:00 sorts after one at 10:00 on the same day.
-					// Equal times give -1, and an unparsable time leaves 1.
-					type=d1.before(d2)?1:-1;
+					// Equal times give 0, and an unparsable time leaves 1.
+					type=d2.compareTo(d1);
 
 				} catch (ParseException e) {
 					System.out.println(e.toString());

@@ -463,7 +463,7 @@ public class LeftMenuFragment extends BaseFragment {
 							try {
 								Date date = sdf.parse(lhs.getPostTime());
 								Date date2 = sdf.parse(rhs.getPostTime());
-								return date.before(date2) ? 1 : -1;
+								return date2.compareTo(date);
 							} catch (ParseException e) {
 								System.out.println(e.toString());
 							}
@@ -493,7 +493,7 @@ public class LeftMenuFragment extends BaseFragment {
 							try {
 								Date date = sdf.parse(lhs.getPostTime());
 								Date date2 = sdf.parse(rhs.getPostTime());
-								return date.before(date2) ? 1 : -1;
+								return date2.compareTo(date);
 							} catch (ParseException e) {
 								System.out.println(e.toString());
 							}
@@ -519,7 +519,7 @@ public class LeftMenuFragment extends BaseFragment {
 					try {
 						Date date = sdf.parse(lhs.getPostTime());
 						Date date2 = sdf.parse(rhs.getPostTime());
-						return date.before(date2) ? 1 : -1;
+						return date2.compareTo(date);
 					} catch (ParseException e) {
 						System.out.println(e.toString());
 					}
