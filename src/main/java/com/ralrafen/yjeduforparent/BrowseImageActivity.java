@@ -41,7 +41,7 @@ public class BrowseImageActivity extends BaseFragmentActivity {
 		warmTextView = (TextView) findViewById(R.id.warm_textview);
 		requestIntent = this.getIntent();
 		mFilePath = requestIntent.getStringExtra("path");
-		if (mFilePath.contains("http://")) {
+		if (mFilePath.contains("http://") || mFilePath.contains("https://")) {
 			MyApp.getInstance().ImageLoader(mFilePath, mBrowsePhotoView, 0, R.drawable.friends_sends_pictures_no);
 			//此步骤设置图片不变形
 			mAttacher = new PhotoViewAttacher(mBrowsePhotoView);

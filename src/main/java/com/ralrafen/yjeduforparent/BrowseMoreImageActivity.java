@@ -148,7 +148,7 @@ public class BrowseMoreImageActivity extends BaseFragmentActivity {
 						.findViewById(R.id.browse_photoview);
 				TextView warmTextView = (TextView) v
 						.findViewById(R.id.warm_textview);
-				if (li_url.get(i).startsWith("http://")) {
+				if (li_url.get(i).startsWith("http://") || li_url.get(i).startsWith("https://")) {
 					
 					MyApp.getInstance().ImageLoaderInitial(li_url.get(i),
 							mBrowsePhotoView, R.drawable.friends_sends_pictures_no);
@@ -216,7 +216,7 @@ public class BrowseMoreImageActivity extends BaseFragmentActivity {
 		@Override
 		public View instantiateItem(ViewGroup container, int position) {
 			PhotoView photoView = new PhotoView(container.getContext());
-			if (li_url.get(position).startsWith("http://")) {
+			if (li_url.get(position).startsWith("http://") || li_url.get(position).startsWith("https://")) {
 				MyApp.getInstance().ImageLoaderInitial(li_url.get(position),
 						photoView, R.drawable.friends_sends_pictures_no);
 				photoView.setScaleType(ScaleType.FIT_CENTER);

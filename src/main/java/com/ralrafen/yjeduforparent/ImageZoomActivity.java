@@ -54,7 +54,7 @@ public class ImageZoomActivity extends BaseFragmentActivity {
 		window_width = manager.getDefaultDisplay().getWidth();
 		window_height = manager.getDefaultDisplay().getHeight();
 		if(path!=null){
-			if(path.contains("http://")){
+			if(path.contains("http://") || path.contains("https://")){
 				MyApp.getInstance().ImageLoader(path, img_showBigPic, 0,R.drawable.friends_sends_pictures_no);
 			}else{
 				MyApp.getInstance().ImageLoader("file://"+path, img_showBigPic, 0,R.drawable.friends_sends_pictures_no);

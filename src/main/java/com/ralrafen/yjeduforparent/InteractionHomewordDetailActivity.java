@@ -150,7 +150,7 @@ public class InteractionHomewordDetailActivity extends BaseFragmentActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			if (li_voice != null) {
-				if(li_voice.get(position).contains("http://")){
+				if(li_voice.get(position).contains("http://") || li_voice.get(position).contains("https://")){
 					// The cache file is named after the last URL segment, so two URLs ending in
 					// the same file name share one cached file and only the first is ever
 					// downloaded.

@@ -78,7 +78,7 @@ public class DynamicSharingGridAdapter extends BaseAdapter{
             MyApp.getInstance().ImageLoader("drawable://2130838112",viewHolder.imageView,0,
                     R.drawable.friends_sends_pictures_no);
         }else {
-            if (li_fileUrl.get(position).contains("http://")) {//来自服务器，正常显示
+            if (li_fileUrl.get(position).contains("http://") || li_fileUrl.get(position).contains("https://")) {//来自服务器，正常显示
                 MyApp.getInstance().ImageLoader(li_fileUrl.get(position), viewHolder.imageView, 0,
                         R.drawable.friends_sends_pictures_no);
 

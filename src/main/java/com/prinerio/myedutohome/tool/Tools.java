@@ -62,7 +62,7 @@ public class Tools {
                                 continue;
                             } else {
                                 new File(filePath);
-                                if (li_imageUrl.get(i).startsWith("http://")) {
+                                if (li_imageUrl.get(i).startsWith("http://") || li_imageUrl.get(i).startsWith("https://")) {
                                     // Remote URLs are read from the image loader's disc cache. The
                                     // urlMap lookups that follow use the cache path as the key, so
                                     // the map must contain that path.
