@@ -50,6 +50,10 @@ public class FilingForMakeCardActivityThree extends BaseFragmentActivity impleme
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_filingformakecard_three);
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            IMAGE_FILE_NAME = savedInstanceState.getString("IMAGE_FILE_NAME",
+                    IMAGE_FILE_NAME);
+        }
         btn_next = (Button) this.findViewById(R.id.btn_next);
         btn_next.setOnClickListener(this);
         line_back = (LinearLayout) this.findViewById(R.id.line_back);
@@ -57,6 +61,12 @@ public class FilingForMakeCardActivityThree extends BaseFragmentActivity impleme
         rl_pick = (RelativeLayout) this.findViewById(R.id.rl_pick);
         rl_pick.setOnClickListener(this);
         iv_head = (ImageView) this.findViewById(R.id.iv_head);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("IMAGE_FILE_NAME", IMAGE_FILE_NAME);
     }
 
     @Override

@@ -69,8 +69,18 @@ public class NewSettingActivity extends BaseFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			IMAGE_FILE_NAME = savedInstanceState.getString("IMAGE_FILE_NAME",
+					IMAGE_FILE_NAME);
+		}
 		setContentView(R.layout.activity_newsetting);
 		initUi();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("IMAGE_FILE_NAME", IMAGE_FILE_NAME);
 	}
 
 	private void initUi() {
@@ -510,7 +520,6 @@ public class NewSettingActivity extends BaseFragmentActivity {
 					FormatTools.getInstance().saveMyBitmap(newpath, photo,80);
 				}
 			}
-			showMyProDialog("正在上传头像");
 			if (newpath != null) {
 				File file = new File(newpath);
 				if (file.exists()) {

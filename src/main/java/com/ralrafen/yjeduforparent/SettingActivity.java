@@ -331,7 +331,6 @@ public class SettingActivity extends BaseFragmentActivity {
 					FormatTools.getInstance().saveMyBitmap(newPath, photo, 80);
 				}
 			}
-			showMyProDialog("正在上传头像");
 			if (newPath != null) {
 				File file = new File(newPath);
 				if (file.exists()) {
