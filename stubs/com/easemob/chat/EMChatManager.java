@@ -116,6 +116,12 @@ public class EMChatManager {
 		}
 	}
 
+	public void removeConnectionListener(EMConnectionListener listener) {
+		synchronized (connectionListeners) {
+			connectionListeners.remove(listener);
+		}
+	}
+
 	private List<EMConnectionListener> listeners() {
 		synchronized (connectionListeners) {
 			return new ArrayList<EMConnectionListener>(connectionListeners);

@@ -517,6 +517,8 @@ public class MainContactFragmentActivity extends BaseFragmentActivity {
 
 	private NewMessageBroadcastReceiver msgReceiver;
 
+	private MyConnectionListener connectionListener;
+
 	private android.app.AlertDialog.Builder conflictBuilder;
 	private android.app.AlertDialog.Builder accountRemovedBuilder;
 
@@ -543,6 +545,10 @@ public class MainContactFragmentActivity extends BaseFragmentActivity {
 		try {
 			unregisterReceiver(cmdMessageReceiver);
 		} catch (Exception e) {
+		}
+		if (connectionListener != null) {
+			EMChatManager.getInstance().removeConnectionListener(connectionListener);
+			connectionListener = null;
 		}
 		if (conflictBuilder != null) {
 			conflictBuilder.create().dismiss();
@@ -576,8 +582,8 @@ public class MainContactFragmentActivity extends BaseFragmentActivity {
 		registerReceiver(cmdMessageReceiver, cmdMessageIntentFilter);
 
 		// 监听连接状态的变化
-		EMChatManager.getInstance().addConnectionListener(
-				new MyConnectionListener());
+		connectionListener = new MyConnectionListener();
+		EMChatManager.getInstance().addConnectionListener(connectionListener);
 
 		try {
 			EMChat.getInstance().setAppInited();

@@ -37,7 +37,6 @@ import com.easemob.chat.EMMessage;
 import com.easemob.util.EMLog;
 import com.easemob.util.NetUtils;
 import com.umeng.analytics.MobclickAgent;
-import com.prinerio.applib.controller.HXSDKHelper;
 import com.prinerio.chatui.activity.ChatActivity;
 import com.prinerio.myedutohome.app.MyApp;
 import com.prinerio.myedutohome.db.DataBaseTool;
@@ -96,6 +95,8 @@ public class New_tab_mainPage extends BaseFragmentActivity
 	private long firstTime;
 
 	private NewMessageBroadcastReceiver msgReceiver;
+
+	private MyConnectionListener connectionListener;
 
 	// 账号在别处登录
 	public boolean isConflict = false;
@@ -497,6 +498,10 @@ public class New_tab_mainPage extends BaseFragmentActivity
 			unregisterReceiver(cmdMessageReceiver);
 		} catch (Exception e) {
 		}
+		if (connectionListener != null) {
+			EMChatManager.getInstance().removeConnectionListener(connectionListener);
+			connectionListener = null;
+		}
 
 		if (conflictBuilder != null) {
 			conflictBuilder.create().dismiss();
@@ -525,7 +530,8 @@ public class New_tab_mainPage extends BaseFragmentActivity
 		registerReceiver(cmdMessageReceiver, cmdMessageIntentFilter);
 
 		// 监听聊天服务器连接状态
-		EMChatManager.getInstance().addConnectionListener(new MyConnectionListener());
+		connectionListener = new MyConnectionListener();
+		EMChatManager.getInstance().addConnectionListener(connectionListener);
 
 		try {
 			EMChat.getInstance().setAppInited();
@@ -602,7 +608,6 @@ public class New_tab_mainPage extends BaseFragmentActivity
 			if (ChatActivity.activityInstance != null) {
 				if (message.getChatType() == EMMessage.ChatType.GroupChat) {
 					if (message.getTo().equals(ChatActivity.activityInstance.getToChatUsername())) {
-						HXSDKHelper.getInstance().getModel().setSettingMsgSound(false);
 						return;
 					}
 				} else {
@@ -860,6 +865,7 @@ public class New_tab_mainPage extends BaseFragmentActivity
 			public void onFailure(Throwable t, int errorNo,
 					String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				showToast("下载安装包失败");
 			}
 
 			@Override

@@ -34,6 +34,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.TextMessageBody;
+import com.prinerio.applib.controller.HXSDKHelper;
 import com.prinerio.chatui.activity.ChatActivity;
 import com.prinerio.chatui.activity.ShowBigImage;
 import com.prinerio.myedutohome.utils.Constants;
@@ -116,6 +117,9 @@ public class ChatTest {
 		ActivityController<Activity> chat = tap(main, row(list, "三年级一班"));
 		assertEquals("group_t1", ((ChatActivity) chat.get()).getToChatUsername());
 		assertTrue(Host.texts(chat.get()).matches("(?s)返回\n三年级一班..群\n群设置\n.*\n张老师\n明天开家长会\n.*"));
+		EMChatManager.getInstance().receiveForTest(notice);
+		Host.idle();
+		assertTrue(HXSDKHelper.getInstance().getModel().getSettingMsgSound());
 		close(main, chat);
 
 		list.showContextMenuForChild(row(list, "示例教育"));
