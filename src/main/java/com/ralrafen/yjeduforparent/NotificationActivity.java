@@ -16,6 +16,7 @@ import com.prinerio.myedutohome.tool.Tool;
 import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -86,20 +87,19 @@ public class NotificationActivity extends BaseXlistFragmentActivity implements
 	 * 对集合按发送时间降序排列
 	 */
 	public List<Map.Entry<String, NotificationTableInfo>> getData(List<NotificationTableInfo> li_info) {
-		// The map is keyed by post time, so messages sharing the same time string collapse to the
-		// last one read.
+		// One entry per message id and post time: a notice stored twice shows once, and notices
+		// sharing only the post time are all kept.
 		Map<String, NotificationTableInfo> map_info = new HashMap<String, NotificationTableInfo>();
 		for (NotificationTableInfo nInfo : li_info) {
-			map_info.put(nInfo.getPostTime(), nInfo);
+			map_info.put(nInfo.getMessageId() + nInfo.getPostTime(), nInfo);
 		}
-
-		// 将map.entrySet()转换成list
-		List<Map.Entry<String, NotificationTableInfo>> mappingList = new ArrayList<Map.Entry<String, NotificationTableInfo>>(
-				map_info.entrySet());
+		List<Map.Entry<String, NotificationTableInfo>> mappingList = new ArrayList<Map.Entry<String, NotificationTableInfo>>();
+		for (NotificationTableInfo nInfo : map_info.values()) {
+			mappingList.add(new AbstractMap.SimpleEntry<String, NotificationTableInfo>(nInfo.getPostTime(), nInfo));
+		}
 		// 通过比较器实现比较排序
 		Collections.sort(mappingList, new Comparator<Map.Entry<String, NotificationTableInfo>>() {
-			// Newer first: a key earlier than the other sorts after it. Equal times give -1 and
-			// never 0.
+			// Newer first: a key earlier than the other sorts after it. Equal times give 0.
 			public int compare(Map.Entry<String, NotificationTableInfo> mapping1,
 					Map.Entry<String, NotificationTableInfo> mapping2) {
 				// Stays 1 when either key fails to parse as "yyyy-MM-dd HH:mm:ss".
@@ -110,8 +110,10 @@ public class NotificationActivity extends BaseXlistFragmentActivity implements
 					Date date2 = sdf.parse(mapping2.getKey());
 					if (date.before(date2)) {
 						value = 1;
-					} else { 
+					} else if (date.after(date2)) {
 						value = -1;
+					} else {
+						value = 0;
 					}
 				} catch (ParseException e) {
 					System.out.println(e.toString());
