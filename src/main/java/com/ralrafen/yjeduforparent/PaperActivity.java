@@ -136,9 +136,11 @@ public class PaperActivity extends BaseXlistFragmentActivity implements XListVie
 				// Compute the row count before clickTitle() resets pageNo to "1": with pageNo "3"
 				// and pageSize "10", one request for page 1 with 30 rows reloads everything
 				// already shown.
+				String lastPageNo = pageNo;
 				int size = Integer.parseInt(pageNo)*Integer.parseInt(pageSize);
 				clickTitle();
 				loadData(currentType, pageNo, String.valueOf(size), isFavorites, TYPE_PAGE);
+				pageNo = lastPageNo;
 			}
 			
 		}
@@ -331,7 +333,7 @@ public class PaperActivity extends BaseXlistFragmentActivity implements XListVie
 					}
 					li_paper = li_date;
 					if (li_paper!=null&&li_paper.size() > 0) {
-						saveExamInfo(li_paper);
+						saveExamInfo(new ArrayList<Papers>(li_paper));
 					}
 					showAndHideView(SUCCESS);
 					// A full page means more rows may exist: with pageSize "10", 10 rows enable
