@@ -97,6 +97,10 @@ public class PaperDetailActivity extends BaseFragmentActivity implements XListVi
 				CurrentExamData.currentPaperTitle = MyTextUtils.getString(examInfo.getPaperTitle());
 				//点击预览，通过fileUrl字段
 				String examUrl = examInfo.getFileUrl();
+				if(TextUtils.isEmpty(examUrl)){
+					showToast("暂无资源");
+					break;
+				}
 				//网络文件名
 				String type = "";
 				//获取有后缀的文件名
@@ -581,6 +585,7 @@ public class PaperDetailActivity extends BaseFragmentActivity implements XListVi
 				} else {
 					System.out.println("失败原因-->" + t.toString());
 				}
+				onLoadFailed();
 			}
 
 			@Override
@@ -618,8 +623,8 @@ public class PaperDetailActivity extends BaseFragmentActivity implements XListVi
 							}
 						}
 					}
-					// The pull flags are cleared only on a successful reply for the current tab.
-					// Failures leave them set until the next success.
+					// The pull flags are cleared here on a reply for the current tab, and by
+					// onLoadFailed on a failure.
 					if (isPullRefleshing) 
 					{		
 						isPullRefleshing = false;
@@ -659,6 +664,7 @@ public class PaperDetailActivity extends BaseFragmentActivity implements XListVi
 				} else {
 					System.out.println("失败原因-->" + t.toString());
 				}
+				onLoadFailed();
 			}
 
 			@Override
@@ -712,6 +718,20 @@ public class PaperDetailActivity extends BaseFragmentActivity implements XListVi
 		});
 	}
 	
+	private void onLoadFailed() {
+		if (isPullRefleshing) {
+			isPullRefleshing = false;
+			xlv_content.setRefleahTime(0);
+		}
+		if (isPullLoading) {
+			isPullLoading = false;
+			if (Integer.parseInt(pageNo) > 1) {
+				pageNo = (Integer.parseInt(pageNo) - 1) + "";
+			}
+			xlv_content.setRefleahTime(1);
+		}
+	}
+
 	public void onRefresh() {
 		isPullRefleshing = true;
 		pageNo = "1";
@@ -720,11 +740,19 @@ public class PaperDetailActivity extends BaseFragmentActivity implements XListVi
 			// The list is cleared before the request, so the reply is appended to an empty list
 			// and not after stale rows.
 			li_commentContent.clear();
+			if(commentAdapter != null)
+			{
+				commentAdapter.notifyDataSetChanged();
+			}
 			loadCommentData(examInfo.getObjectId(), pageNo,pageSize);
 		}
 		else
 		{
 			li_recommendContent.clear();
+			if(recommendAdapter != null)
+			{
+				recommendAdapter.notifyDataSetChanged();
+			}
 			loadRecommendData(examInfo.getObjectId(), pageNo,pageSize);
 		}
 	}
@@ -753,6 +781,10 @@ public class PaperDetailActivity extends BaseFragmentActivity implements XListVi
 				// Reloads from page 1 so the new comment shows in a fresh list.
 				pageNo = "1";
 				li_commentContent.clear();
+				if(commentAdapter != null)
+				{
+					commentAdapter.notifyDataSetChanged();
+				}
 				loadCommentData(examInfo.getObjectId(), pageNo,pageSize);
 				//更新广场数据
 				Tool.sendBroadcast(mContext, "com.prinerio.updateFrameExam");
@@ -761,6 +793,10 @@ public class PaperDetailActivity extends BaseFragmentActivity implements XListVi
 			{
 				pageNo = "1";
 				li_recommendContent.clear();
+				if(recommendAdapter != null)
+				{
+					recommendAdapter.notifyDataSetChanged();
+				}
 				loadRecommendData(examInfo.getObjectId(), pageNo,pageSize);
 			}
 		}

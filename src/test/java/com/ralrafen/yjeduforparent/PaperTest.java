@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.prinerio.myedutohome.model.Papers;
 
@@ -56,6 +57,13 @@ public class PaperTest {
 		assertEquals("修改推荐成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, stars(detail, "题目偏简单"), 0);
 		assertTrue(!Host.texts(detail).contains("适合单元复习"));
+
+		JsonObject fields = new Gson().toJsonTree(paper).getAsJsonObject();
+		fields.remove("fileUrl");
+		Activity fileless = Host.start(PaperDetailActivity.class, new Intent().putExtra("examInfo", new Gson().fromJson(fields, Papers.class)));
+		fileless.findViewById(R.id.btn_preview).performClick();
+		Host.idle();
+		assertEquals("暂无资源", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
