@@ -350,11 +350,15 @@ public class PayCostControlActivity extends BaseFragmentActivity implements Adap
     }
 
     private void setDate(String money, String time) {
-        if (money != null & !money.equals("")) {
-            // Always two decimals, e.g. "12.5" shows as "12.50" and "3" as "3.00".
-            double dMoney = Double.parseDouble(money);
-            DecimalFormat x = new DecimalFormat("0.00");
-            tx_money.setText(x.format(dMoney) + "");
+        if (money != null && !money.equals("")) {
+            try {
+                // Always two decimals, e.g. "12.5" shows as "12.50" and "3" as "3.00".
+                double dMoney = Double.parseDouble(money);
+                DecimalFormat x = new DecimalFormat("0.00");
+                tx_money.setText(x.format(dMoney) + "");
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
         if (time != null && !time.equals("")) {
             tx_lastTime.setText("截止于" + time);
