@@ -397,6 +397,9 @@ public class SchoolTeacherWeikeActivity extends BaseXlistFragmentActivity implem
 		isPullRefleshing = true;
 		currentPage = "1";
 		li_info.clear();
+		if (weikeAdapter != null) {
+			weikeAdapter.notifyDataSetChanged();
+		}
 		loadData(nowSubjectName, nowGradeName, nowTermId, nowPublishId,
 				currentPage, readPageCount);
 	}
