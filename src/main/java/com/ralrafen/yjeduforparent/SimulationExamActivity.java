@@ -333,16 +333,21 @@ public class SimulationExamActivity extends BaseXlistFragmentActivity
 							handler.sendMessage(handler
 									.obtainMessage(UPDATE_PEICE,position));
 						} else if (status == 1) {
+							dismissMyProDialog();
 							showToast(object.getString("errorMsg"));
 						} else if (status == -1) {// 说明接口传过来的 积分返回错误！
 							handler.sendMessage(handler
 									.obtainMessage(UPDATE_PEICE,position));
 						} else {
+							dismissMyProDialog();
 							showToast("操作失败");
 						}
+					} else {
+						dismissMyProDialog();
 					}
 				} catch (Exception e) {
 					System.out.println(e.toString());
+					dismissMyProDialog();
 					showToast("操作失败");
 				}
 			}
