@@ -469,6 +469,14 @@ public class SchoolTeacherWeikeActivity extends BaseXlistFragmentActivity implem
 					waitProgressbar.setVisibility(View.GONE);
 					waitImageView.setVisibility(View.VISIBLE);
 					resetBackground(waitImageView, R.drawable.netword_exception_logo);
+					if (isPullRefleshing) {
+						isPullRefleshing = false;
+						weikeListView.setRefleahTime(0);
+					}
+					if (isPullLoading) {
+						isPullLoading = false;
+						weikeListView.setRefleahTime(1);
+					}
 					waitImageView.setClickable(true);
 					// Tapping the error image retries with the same filters and page.
 					waitImageView.setOnClickListener(new View.OnClickListener() {

@@ -111,8 +111,10 @@ public class WeiKeActivity extends BaseXlistFragmentActivity implements XListVie
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					showAndHideView(ERROR);
 				} catch (IOException e) {
 					e.printStackTrace();
+					showAndHideView(ERROR);
 				}
 			}
 
@@ -263,6 +265,9 @@ public class WeiKeActivity extends BaseXlistFragmentActivity implements XListVie
 		isPullRefleshing = true;
 		currentPage = "1";
 		li_info.clear();
+		if (weikeAdapter != null) {
+			weikeAdapter.notifyDataSetChanged();
+		}
 		loadData(nowSubjectId, nowGradeId, nowTermId, nowVersionId, currentPage,
 				readPageCount);
 	}
@@ -320,6 +325,14 @@ public class WeiKeActivity extends BaseXlistFragmentActivity implements XListVie
 					waitImageView.setVisibility(View.VISIBLE);
 					resetBackground(waitImageView,
 							R.drawable.netword_exception_logo);
+					if (isPullRefleshing) {
+						isPullRefleshing = false;
+						weikeListView.setRefleahTime(0);
+					}
+					if (isPullLoading) {
+						isPullLoading = false;
+						weikeListView.setRefleahTime(1);
+					}
 					waitImageView.setClickable(true);
 					waitImageView.setOnClickListener(new View.OnClickListener() {
 
