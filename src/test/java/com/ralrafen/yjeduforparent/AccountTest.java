@@ -37,7 +37,7 @@ import com.prinerio.myedutohome.db.DataBaseTool;
 import com.prinerio.myedutohome.model.UpdateFirmware;
 import com.prinerio.myedutohome.tool.Tool;
 
-/** Jobs 12 to 14: the profile hub, update check, About and feedback; avatar and password; exit and log out. */
+/** The profile hub, update check, About and feedback; avatar and password; exit and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -41,7 +41,7 @@ import com.prinerio.pay.PayStandIn;
 
 import standin.SchoolServer;
 
-/** Jobs 28 to 32: the smart card from the apps tab's 智能消费卡 tile. */
+/** The smart card from the apps tab's 智能消费卡 tile. */
 @RunWith(RobolectricTestRunner.class)
 public class CardTest {
 

@@ -41,7 +41,7 @@ import com.prinerio.myedutohome.utils.Constants;
 
 import standin.SchoolServer;
 
-/** Jobs 7 and 8: the chat list, a chat with a teacher opened from the address book, its pictures full screen. */
+/** The chat list, a chat with a teacher opened from the address book, its pictures full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

@@ -63,7 +63,7 @@ import com.prinerio.myedutohome.utils.Constants;
 import standin.CardApi;
 import standin.SchoolServer;
 
-/** Jobs 18 to 21: timetable, exam schedule, attendance, class circle, pictures, school news, foreign language. */
+/** Timetable, exam schedule, attendance, class circle, pictures, school news, foreign language. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassTest {
 

@@ -32,7 +32,7 @@ import com.prinerio.myedutohome.tool.Tool;
 
 import standin.SchoolServer;
 
-/** Jobs 9 to 11: the address book and contact search, my groups and their settings, the legacy class contacts. */
+/** The address book and contact search, my groups and their settings, the legacy class contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 

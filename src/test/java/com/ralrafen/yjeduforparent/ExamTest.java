@@ -30,7 +30,7 @@ import com.prinerio.myedutohome.myview.MyMovementMethodCheckBox;
 
 import standin.ExamApi;
 
-/** Jobs 22 and 23: the simulated papers, taking one, its report and its explanations. */
+/** The simulated papers, taking one, its report and its explanations. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamTest {
 

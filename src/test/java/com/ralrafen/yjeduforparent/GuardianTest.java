@@ -26,7 +26,7 @@ import com.google.gson.JsonArray;
 
 import standin.SchoolServer;
 
-/** Job 34: the child's guardians from the profile: see, add (with the mobile-number check), delete; only the main
+/** The child's guardians from the profile: see, add (with the mobile-number check), delete; only the main
  * guardian may add or delete. GuardianManagement and AddGuardianActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class GuardianTest {

@@ -36,7 +36,7 @@ import standin.CardApi;
 import standin.InteractionApi;
 import standin.SchoolServer;
 
-/** Jobs 15 to 17: the school's notices, homework and remarks, listed, opened and deleted. */
+/** The school's notices, homework and remarks, listed, opened and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class InteractionTest {
 

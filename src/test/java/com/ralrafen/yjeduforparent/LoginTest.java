@@ -29,7 +29,7 @@ import com.prinerio.myedutohome.utils.HttpUrl;
 
 import standin.SchoolServer;
 
-/** Jobs 2 and 3: the server address and logging in, from the login screen. */
+/** The server address and logging in, from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -39,7 +39,7 @@ import com.prinerio.myedutohome.utils.Constants;
 import standin.CardApi;
 import standin.SchoolServer;
 
-/** Jobs 4 and 5: the main page, its tabs and the home tab's tiles; the restart while chat is connected. */
+/** The main page, its tabs and the home tab's tiles; the restart while chat is connected. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPageTest {
 

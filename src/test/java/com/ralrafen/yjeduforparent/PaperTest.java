@@ -23,7 +23,7 @@ import com.prinerio.myedutohome.model.Papers;
 
 import standin.SchoolServer;
 
-/** Job 24: the school papers, a paper's detail with likes, comments and recommendations. */
+/** The school papers, a paper's detail with likes, comments and recommendations. */
 @RunWith(RobolectricTestRunner.class)
 public class PaperTest {
 

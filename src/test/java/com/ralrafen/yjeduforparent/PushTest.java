@@ -27,7 +27,7 @@ import com.prinerio.myedutohome.db.DataBaseTool;
 import com.prinerio.myedutohome.service.MyService;
 import com.prinerio.myedutohome.utils.UnreadMessagesUtil;
 
-/** Job 6: the school's pushes (chat text from "xzx") are stored, raise their tile's badge and notify. */
+/** The school's pushes (chat text from "xzx") are stored, raise their tile's badge and notify. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -31,7 +31,7 @@ import com.prinerio.pay.PayStandIn;
 import standin.CardApi;
 import standin.SchoolServer;
 
-/** Job 33: the service period and paying for it (unpaid), reached from the profile and from the licence gate;
+/** The service period and paying for it (unpaid), reached from the profile and from the licence gate;
  * the star-coin account and its two record screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {

@@ -14,7 +14,7 @@ import android.content.Intent;
 
 import com.prinerio.myedutohome.tool.Tool;
 
-/** Job 1: the splash leads a new install through the guide to the login screen, and a second start straight there. */
+/** The splash leads a new install through the guide to the login screen, and a second start straight there. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -53,7 +53,7 @@ import com.prinerio.myplay.mannager.MySoundMannager;
 import standin.ExamApi;
 import standin.SchoolServer;
 
-/** Jobs 25 to 27: micro-lesson videos, received lessons replayed with strokes and voice, the resource market. */
+/** Micro-lesson videos, received lessons replayed with strokes and voice, the resource market. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY) // the board's canvases keep the strokes drawn on them
 public class WeikeTest {
