@@ -220,17 +220,7 @@ public class SchoolTeacherWeikeActivity extends BaseXlistFragmentActivity implem
 
 				// These flags are reset even when parsing returned null, so the next pull gesture
 				// starts clean.
-				if (isPullRefleshing) {
-					isPullRefleshing = false;
-					// 设置更新时间
-					weikeListView.setRefleahTime(0);
-				}
-
-				if (isPullLoading) {
-					isPullLoading = false;
-					// 设置更新时间
-					weikeListView.setRefleahTime(1);
-				}
+				stopPullIndicators();
 
 				break;
 			case UPDATE_PEICE:
@@ -451,6 +441,20 @@ public class SchoolTeacherWeikeActivity extends BaseXlistFragmentActivity implem
 
 	}
 
+	/** Stops whichever pull indicator is running and clears its flag. */
+	private void stopPullIndicators() {
+		if (isPullRefleshing) {
+			isPullRefleshing = false;
+			// 设置更新时间
+			weikeListView.setRefleahTime(0);
+		}
+		if (isPullLoading) {
+			isPullLoading = false;
+			// 设置更新时间
+			weikeListView.setRefleahTime(1);
+		}
+	}
+
 	/**
 	 * Posted to the main thread because loadData's worker thread calls it directly. A mark of -1
 	 * shows the network-error image, 0 the empty image, and 1 the list.
@@ -469,14 +473,7 @@ public class SchoolTeacherWeikeActivity extends BaseXlistFragmentActivity implem
 					waitProgressbar.setVisibility(View.GONE);
 					waitImageView.setVisibility(View.VISIBLE);
 					resetBackground(waitImageView, R.drawable.netword_exception_logo);
-					if (isPullRefleshing) {
-						isPullRefleshing = false;
-						weikeListView.setRefleahTime(0);
-					}
-					if (isPullLoading) {
-						isPullLoading = false;
-						weikeListView.setRefleahTime(1);
-					}
+					stopPullIndicators();
 					waitImageView.setClickable(true);
 					// Tapping the error image retries with the same filters and page.
 					waitImageView.setOnClickListener(new View.OnClickListener() {

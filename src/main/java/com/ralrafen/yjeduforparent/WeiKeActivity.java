@@ -241,15 +241,7 @@ public class WeiKeActivity extends BaseXlistFragmentActivity implements XListVie
 				}
 
 				// The pull flags are reset after every reply, even one that failed to parse.
-				if (isPullRefleshing) {
-					isPullRefleshing = false;
-					weikeListView.setRefleahTime(0);
-				}
-
-				if (isPullLoading) {
-					isPullLoading = false;
-					weikeListView.setRefleahTime(1);
-				}
+				stopPullIndicators();
 				break;
 			}
 
@@ -307,6 +299,18 @@ public class WeiKeActivity extends BaseXlistFragmentActivity implements XListVie
 				readPageCount);
 	}
 	
+	/** Stops whichever pull indicator is running and clears its flag. */
+	private void stopPullIndicators() {
+		if (isPullRefleshing) {
+			isPullRefleshing = false;
+			weikeListView.setRefleahTime(0);
+		}
+		if (isPullLoading) {
+			isPullLoading = false;
+			weikeListView.setRefleahTime(1);
+		}
+	}
+
 	/**
 	 * 设置显示哪个视图
 	 * 
@@ -325,14 +329,7 @@ public class WeiKeActivity extends BaseXlistFragmentActivity implements XListVie
 					waitImageView.setVisibility(View.VISIBLE);
 					resetBackground(waitImageView,
 							R.drawable.netword_exception_logo);
-					if (isPullRefleshing) {
-						isPullRefleshing = false;
-						weikeListView.setRefleahTime(0);
-					}
-					if (isPullLoading) {
-						isPullLoading = false;
-						weikeListView.setRefleahTime(1);
-					}
+					stopPullIndicators();
 					waitImageView.setClickable(true);
 					waitImageView.setOnClickListener(new View.OnClickListener() {
 
