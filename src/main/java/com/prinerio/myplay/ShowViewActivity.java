@@ -327,13 +327,16 @@ public class ShowViewActivity extends Activity implements OnClickListener {
 
 			} else if (msg.what == HEAD_PLAY_COMPLETE) {
 				ll_headOfWeike.startAnimation(alphaHide);
-				ll_replayLayout.setVisibility(View.VISIBLE);
-				bottomLayout.setVisibility(View.VISIBLE);
+				// Looked up here: a touch may skip the header before initWeike has run.
+				findViewById(R.id.ll_replay).setVisibility(View.VISIBLE);
+				findViewById(R.id.ll_bottom).setVisibility(View.VISIBLE);
 			} else if (msg.what == ZIP_DATE) {
 				// HEAD_PLAY_COMPLETE queued inside zipFileDate is handled only after this message
-				// returns, so initWeike has already set ll_replayLayout and bottomLayout.
+				// returns. A file zipFileDate refuses closes the screen, and no player is built.
 				zipFileDate();
-				initWeike(mFilePath);
+				if (!isFinishing()) {
+					initWeike(mFilePath);
+				}
 			}
 		}
 	};

@@ -45,6 +45,7 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -57,6 +58,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.prinerio.myedutohome.model.MenuItemInfo;
 import com.prinerio.myedutohome.utils.Constants;
 
@@ -114,6 +116,10 @@ public class ClassTest {
 		Activity sharing = Host.next();
 		((EditText) sharing.findViewById(R.id.share_edit)).setText("hello");
 		GridView photos = (GridView) sharing.findViewById(R.id.gv_moreImage);
+		Host.idle();
+		ImageView add = photos.getChildAt(0).findViewById(R.id.album_image);
+		// the add cell's picture loads (a picture that fails shows friends_sends_pictures_no)
+		assertTrue(Host.waitFor(() -> add.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable));
 		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.png");
 		writePhoto(picture);
 		gallery(picture.getPath());

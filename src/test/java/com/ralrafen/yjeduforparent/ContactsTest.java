@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,10 +24,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.prinerio.chatui.activity.ChatActivity;
 import com.prinerio.myedutohome.tool.Tool;
 
@@ -35,6 +40,12 @@ import standin.SchoolServer;
 /** The address book and contact search, my groups and their settings, the legacy class contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
+
+	/** The stand-in lives as long as the JVM: what these tests post or change is put back. */
+	@After
+	public void restoreSeed() throws Exception {
+		Host.restoreSeed();
+	}
 
 	@Test
 	public void theAddressBookListsTeachersThenParentsAndSearchFindsByName() throws Exception {
@@ -90,6 +101,28 @@ public class ContactsTest {
 		row(groups.get().findViewById(R.id.xlv_content), "三年级一班").performLongClick();
 		assertEquals("非管理员无法修改群组名称！", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aRowRecycledForAGroupTheUserDoesNotAdministerShowsNoAdminMarkAndRefusesRenaming() throws Exception {
+		// a second group in which 王芳 is a plain member
+		JsonObject other = Host.server().data.getAsJsonArray("circles").get(0).getAsJsonObject().deepCopy();
+		other.addProperty("id", "g2");
+		other.addProperty("name", "兴趣小组");
+		for (JsonElement member : other.getAsJsonArray("members")) {
+			member.getAsJsonObject().addProperty("isAdmin", "0");
+		}
+		Host.server().data.getAsJsonArray("circles").add(other);
+		ListView list = groups(Host.login("13800000001", "123456")).get().findViewById(R.id.xlv_content);
+		View administered = row(list, "三年级一班");
+		assertEquals(View.VISIBLE, administered.findViewById(R.id.iv_groupAdmin).getVisibility());
+
+		// the list hands the scrolled-away row's view to the next group
+		View recycled = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(1, administered, list);
+		assertEquals("兴趣小组", ((TextView) recycled.findViewById(R.id.address_name)).getText().toString());
+		assertEquals(View.GONE, recycled.findViewById(R.id.iv_groupAdmin).getVisibility());
+		recycled.performLongClick();
+		assertEquals("非管理员无法修改群组名称！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

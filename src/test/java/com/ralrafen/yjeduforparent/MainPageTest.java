@@ -5,15 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,6 +29,7 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
@@ -113,17 +120,49 @@ public class MainPageTest {
 
 	@Test
 	public void startedAgainWhileChatIsConnectedTheAppGoesStraightToTheMainPage() throws Exception {
+		startAgainWhileChatIsConnected();
+		Activity main = Host.next();
+		assertEquals(New_tab_mainPage.class, main.getClass());
+		Host.waitFor(() -> Host.texts(main).startsWith("李明\n王芳\n外语陪练\n智能消费卡\n"));
+		assertTrue(Host.texts(main), Host.texts(main).startsWith("李明\n王芳\n外语陪练\n智能消费卡\n"));
+		assertEquals("p1", MyApp.getInstance().currentUserId);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void leavingTheMainPageBeforeItsAutomaticReLoginAnswers() throws Exception {
+		startAgainWhileChatIsConnected();
+		Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(New_tab_mainPage.class.getName(), main.getComponent().getClassName());
+		// the server holds its answers to the tabs' log-in until the page is gone
+		SchoolServer server = Host.server();
+		Field routes = SchoolServer.class.getDeclaredField("routes");
+		routes.setAccessible(true);
+		SchoolServer.Api login = ((Map<String, SchoolServer.Api>) routes.get(server)).get("/termial/parent/api/login");
+		CountDownLatch gone = new CountDownLatch(1);
+		server.route("/termial/parent/api/login", request -> {
+			gone.await();
+			return login.answer(request);
+		});
+		ActivityController<New_tab_mainPage> page = Robolectric.buildActivity(New_tab_mainPage.class, main).setup();
+		TabHost tabs = page.get().findViewById(android.R.id.tabhost);
+		assertTrue(Host.waitFor(() -> page.get().getSupportFragmentManager().findFragmentByTag("myCenter") != null));
+		tabs.setCurrentTabByTag("chat"); // this tab asks too
+		Host.idle();
+		page.pause().stop().destroy();
+		gone.countDown();
+		server.route("/termial/parent/api/login", login);
+		Host.settle(); // the answers come to tabs that are gone: no crash
+	}
+
+	/** Logs in, then starts the app again, its session gone but chat still connected: the main page logs in itself. */
+	private static void startAgainWhileChatIsConnected() throws Exception {
 		Host.login("13800000001", "123456");
 		Tool.boolenToSharedPreferences(RuntimeEnvironment.getApplication(), "frist", true);
 		assertTrue(Host.waitFor(() -> EMChatManager.getInstance().isConnected()));
 		MyApp.getInstance().reSetData();
 		Host.start(StartPageActivity.class, new Intent(Intent.ACTION_MAIN));
 		Host.pass(4000);
-		Activity main = Host.next();
-		assertEquals(New_tab_mainPage.class, main.getClass());
-		Host.waitFor(() -> Host.texts(main).startsWith("李明\n王芳\n外语陪练\n智能消费卡\n"));
-		assertTrue(Host.texts(main), Host.texts(main).startsWith("李明\n王芳\n外语陪练\n智能消费卡\n"));
-		assertEquals("p1", MyApp.getInstance().currentUserId);
 	}
 
 	@Test

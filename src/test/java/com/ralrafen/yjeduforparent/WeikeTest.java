@@ -11,6 +11,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import org.junit.Before;
@@ -195,13 +196,37 @@ public class WeikeTest {
 		Field canvas = BaseWriteView.class.getDeclaredField("cacheCanvas");
 		canvas.setAccessible(true);
 		Object replay = find(player.getWindow().getDecorView(), com.prinerio.myedutohome.myview.PlayBackView.class);
-		assertTrue(Host.waitFor(() -> {
+		BooleanSupplier drawn = () -> {
 			try {
 				return strokes((Canvas) canvas.get(replay)) == 1;
 			} catch (IllegalAccessException e) {
 				throw new IllegalStateException(e);
 			}
-		}));
+		};
+		assertTrue(Host.waitFor(drawn));
+
+		// played to its end, then dragged back to the start: the board is cleared and the stroke drawn again
+		SeekBar bar = (SeekBar) find(player.getWindow().getDecorView(), SeekBar.class);
+		assertTrue(Host.waitFor(() -> bar.getProgress() == 100));
+		SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+		drag.onStartTrackingTouch(bar);
+		bar.setProgress(0);
+		assertFalse(drawn.getAsBoolean());
+		drag.onStopTrackingTouch(bar);
+		assertTrue(Host.waitFor(drawn));
+	}
+
+	@Test
+	public void aDamagedLessonFileIsRefusedWithoutBuildingThePlayer() throws Exception {
+		new File(com.prinerio.myplay.constants.Constants.propertyFilePath).delete(); // left by an earlier lesson
+		File damaged = new File(RuntimeEnvironment.getApplication().getCacheDir(), "damaged.zip");
+		Files.write(damaged.toPath(), "no lesson".getBytes());
+		Activity player = Host.start(com.prinerio.myplay.ShowViewActivity.class,
+				new Intent().putExtra("file", damaged.getPath()));
+		assertTrue(Host.waitFor(player::isFinishing));
+		assertEquals("暂不支持播放此版本文件", ShadowToast.getTextOfLatestToast());
+		Host.idle();
+		assertEquals(0, ((ViewGroup) player.findViewById(R.id.ll_playbackview)).getChildCount());
 	}
 
 	@Test

@@ -94,63 +94,67 @@ public class GroupListAdapter extends BaseAdapter {
 			holderView.address_name = (TextView) convertView.findViewById(R.id.address_name);
 			holderView.switchButton = (UISwitchButton) convertView.findViewById(R.id.switch_button);
 			holderView.iv_groupAdmin = (ImageView) convertView.findViewById(R.id.iv_groupAdmin);
-			Log.e("currentRole---->", currentRole);
-			// For other roles, status "0" hides the switch and status "2" hides the whole row;
-			// this runs only when a row is first inflated.
-			if (!currentRole.equals("CLASS_MASTER")) {
-				if (groupModels.get("circles").get(position).getStatus().equals("0")) {
-					holderView.switchButton.setVisibility(View.GONE);
-				} else if (groupModels.get("circles").get(position).getStatus().equals("2")) {
-					convertView.setVisibility(View.GONE);
-				}
-			}
-			
-			if (currentRole.equals("CLASS_MASTER")) {
-				holderView.iv_groupAdmin.setVisibility(View.VISIBLE);
-			} else {
-				// The admin icon shows only if some adminUsers entry has the current user's id and
-				// this row's circle id.
-				if (null != groupModels.get("adminUsers") && groupModels.get("adminUsers").size() > 0) {
-					for (int i = 0; i < groupModels.get("adminUsers").size(); i++) {
-						if (groupModels.get("adminUsers").get(i).getUserId().equals(MyApp.getInstance().currentOpenFireUserName) && groupModels.get("adminUsers").get(i).getCircleId().equals(groupModels.get("circles").get(position).getId())) {
-							holderView.iv_groupAdmin.setVisibility(View.VISIBLE);
-						}
-					}
-				}
-			}
-			
-			// Status "0" shows the switch as on and "2" as off; other values leave it as inflated.
-			if (groupModels.get("circles").get(position).getStatus().equals("0")) {
-				holderView.switchButton.setChecked(true);
-			}else if(groupModels.get("circles").get(position).getStatus().equals("2")){
-				holderView.switchButton.setChecked(false);
-			}
-			final HolderView holder = holderView;
-			holderView.switchButton.setOnTouchListener(new View.OnTouchListener() {
-
-				@Override
-				public boolean onTouch(View v, MotionEvent event) {
-					// Every touch is consumed, so the switch never toggles itself; it changes only
-					// through the confirm dialog, and the null check stops a second dialog from
-					// opening.
-					if (event.getAction() == MotionEvent.ACTION_DOWN) {
-						if (holder.switchButton.isChecked()) {
-							if (dialog == null) {
-								showDialog(holder, "确定关闭该群组吗？", position);
-							}
-						} else {
-							if (dialog == null) {
-								showDialog(holder, "确定打开该群组吗？", position);
-							}
-						}
-					}
-					return true;
-				}
-			});
 			convertView.setTag(holderView);
 		}else {
 			holderView = (HolderView) convertView.getTag();
 		}
+		Log.e("currentRole---->", currentRole);
+		// A recycled row first goes back to how a new row looks: switch and row shown, no
+		// admin icon.
+		holderView.switchButton.setVisibility(View.VISIBLE);
+		convertView.setVisibility(View.VISIBLE);
+		holderView.iv_groupAdmin.setVisibility(View.GONE);
+		// For other roles, status "0" hides the switch and status "2" hides the whole row.
+		if (!currentRole.equals("CLASS_MASTER")) {
+			if (groupModels.get("circles").get(position).getStatus().equals("0")) {
+				holderView.switchButton.setVisibility(View.GONE);
+			} else if (groupModels.get("circles").get(position).getStatus().equals("2")) {
+				convertView.setVisibility(View.GONE);
+			}
+		}
+		
+		if (currentRole.equals("CLASS_MASTER")) {
+			holderView.iv_groupAdmin.setVisibility(View.VISIBLE);
+		} else {
+			// The admin icon shows only if some adminUsers entry has the current user's id and
+			// this row's circle id.
+			if (null != groupModels.get("adminUsers") && groupModels.get("adminUsers").size() > 0) {
+				for (int i = 0; i < groupModels.get("adminUsers").size(); i++) {
+					if (groupModels.get("adminUsers").get(i).getUserId().equals(MyApp.getInstance().currentOpenFireUserName) && groupModels.get("adminUsers").get(i).getCircleId().equals(groupModels.get("circles").get(position).getId())) {
+						holderView.iv_groupAdmin.setVisibility(View.VISIBLE);
+					}
+				}
+			}
+		}
+		
+		// Status "0" shows the switch as on; "2" and any other value show it off, as inflated.
+		if (groupModels.get("circles").get(position).getStatus().equals("0")) {
+			holderView.switchButton.setChecked(true);
+		}else {
+			holderView.switchButton.setChecked(false);
+		}
+		final HolderView holder = holderView;
+		holderView.switchButton.setOnTouchListener(new View.OnTouchListener() {
+
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				// Every touch is consumed, so the switch never toggles itself; it changes only
+				// through the confirm dialog, and the null check stops a second dialog from
+				// opening.
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					if (holder.switchButton.isChecked()) {
+						if (dialog == null) {
+							showDialog(holder, "确定关闭该群组吗？", position);
+						}
+					} else {
+						if (dialog == null) {
+							showDialog(holder, "确定打开该群组吗？", position);
+						}
+					}
+				}
+				return true;
+			}
+		});
 		// Name, icon and listeners are set on every bind, so recycled rows show the current
 		// position.
 		final CircleUsersInfo usersInfo = groupModels.get("circles").get(position);
@@ -227,7 +231,8 @@ public class GroupListAdapter extends BaseAdapter {
 					dialog = null;
 				}
 				// The switch flips here, before the server replies; the model status changes only
-				// when the reply is "1". Off sends "2", on sends "0".
+				// when the reply is "1", else the row is re-bound to the old status. Off sends "2",
+				// on sends "0".
 				if (holderView.switchButton.isChecked()) {
 					holderView.switchButton.setChecked(false);
 					changeCircleStatus("2"
@@ -387,6 +392,8 @@ public class GroupListAdapter extends BaseAdapter {
 					Toast.makeText(context, "连接超时!", Toast.LENGTH_SHORT).show();
 				}
 				dismissMyProDialog();
+				// The switch was flipped before asking; re-binding shows the status kept.
+				afterDataChage();
 			}
 
 			@Override
@@ -399,6 +406,7 @@ public class GroupListAdapter extends BaseAdapter {
 					afterDataChage();
 				} else {
 					dismissMyProDialog();
+					afterDataChage();
 				}
 			}
 		});

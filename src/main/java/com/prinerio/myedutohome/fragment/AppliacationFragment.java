@@ -350,7 +350,8 @@ public class AppliacationFragment extends BaseFragment {
 
             @Override
             public void onSuccess(String result) {
-                if (!TextUtils.isEmpty(result)) {
+                // A reply after the user has left the screen is dropped.
+                if (!TextUtils.isEmpty(result) && isAdded()) {
 
                     info = ResolveJsonHelper.getModel(result, UserInfo.class);
 

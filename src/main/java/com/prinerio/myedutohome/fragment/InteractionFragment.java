@@ -369,11 +369,11 @@ public class InteractionFragment extends BaseFragment {
 
 			@Override
 			public void onSuccess(String result) {
-				if (!TextUtils.isEmpty(result)) {
+				if (!TextUtils.isEmpty(result) && isAdded()) {
 					info = ResolveJsonHelper.getModel(result, UserInfo.class);
 					// Status 0 is the only success. An unparsable body or any other status returns
 					// to the login screen. An empty body does nothing, leaving the loading
-					// indicator shown.
+					// indicator shown; nor does a reply after the user has left the screen.
 					if (info == null)
 						jumpToLoginActivity();
 					else if (info.getStatus() == 0) {

@@ -461,8 +461,8 @@ public class PlayBackView extends BaseWriteView {
                         mSeekBar.setProgress(progress);
                     }
                     if(progress>=100){
-                        this.cancel();
-                        timer.cancel();
+                        // Paused, not cancelled: dragging the bar back resumes the ticks.
+                        isPause = true;
 
                         if(onPlayCompletedListener!=null){
                             onPlayCompletedListener.onPlayCompleted();

@@ -35,6 +35,10 @@ public class BitmapUtils {
 		options.inJustDecodeBounds = false;
 		// 创建减容后的图片
 		Bitmap newImage = BitmapFactory.decodeFile(fileName, options);
+		// A missing or undecodable file gives no image.
+		if (newImage == null) {
+			return null;
+		}
 		// 创建减容且缩放后的图片
 		Bitmap scaleImage = Bitmap.createScaledBitmap(newImage, ImageWith,
 				imageHeight, true);
