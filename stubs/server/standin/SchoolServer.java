@@ -86,8 +86,9 @@ public class SchoolServer {
 		return "http://127.0.0.1:" + port() + "/files/" + name;
 	}
 
-	public void route(String path, Api api) {
-		routes.put(path, api);
+	/** Answers the path with the api; returns the api it answered with before, if any. */
+	public Api route(String path, Api api) {
+		return routes.put(path, api);
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
@@ -129,20 +127,18 @@ public class MainPageTest {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	public void leavingTheMainPageBeforeItsAutomaticReLoginAnswers() throws Exception {
 		startAgainWhileChatIsConnected();
 		Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(New_tab_mainPage.class.getName(), main.getComponent().getClassName());
 		// the server holds its answers to the tabs' log-in until the page is gone
 		SchoolServer server = Host.server();
-		Field routes = SchoolServer.class.getDeclaredField("routes");
-		routes.setAccessible(true);
-		SchoolServer.Api login = ((Map<String, SchoolServer.Api>) routes.get(server)).get("/termial/parent/api/login");
+		String path = "/termial/parent/api/login";
+		SchoolServer.Api[] login = new SchoolServer.Api[1];
 		CountDownLatch gone = new CountDownLatch(1);
-		server.route("/termial/parent/api/login", request -> {
+		login[0] = server.route(path, request -> {
 			gone.await();
-			return login.answer(request);
+			return login[0].answer(request);
 		});
 		ActivityController<New_tab_mainPage> page = Robolectric.buildActivity(New_tab_mainPage.class, main).setup();
 		TabHost tabs = page.get().findViewById(android.R.id.tabhost);
@@ -151,7 +147,7 @@ public class MainPageTest {
 		Host.idle();
 		page.pause().stop().destroy();
 		gone.countDown();
-		server.route("/termial/parent/api/login", login);
+		server.route(path, login[0]);
 		Host.settle(); // the answers come to tabs that are gone: no crash
 	}
 
